@@ -1,0 +1,127 @@
+package com.dravebex.client;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dravebex.client.adapter.AppListAdapter;
+import com.dravebex.client.download.DownloadRegistry;
+import com.dravebex.client.helper.DownloadHelper;
+import com.dravebex.client.model.AppRecord;
+import com.dravebex.client.store.DataStore;
+
+import java.util.List;
+
+public class ApplistActivity extends Activity implements AdapterView.OnItemClickListener {
+
+	private String selectedPackage;
+	ListView appListView;
+	ApplistActivity activity;
+	b.a.a.a_2 database;
+	String deviceId;
+	ImageView loadingImage;
+	Handler handler;
+	AnimationDrawable loadingAnimation;
+	String pageType = "3";
+
+	Runnable loadRunnable = new ApplistUpdateRunnable(this);
+
+	private TextView hotAppTab;
+	private TextView coolGameTab;
+	private TextView awardTab;
+	ImageView navActiveIcon;
+	List appList;
+
+	private DataStore dataStore;
+
+	private ViewTreeObserver.OnPreDrawListener preDrawListener = new ApplistPreDrawListener(this);
+
+	/**
+	 * Hides the list and shows the loading image until the apps arrive.
+	 */
+	final void initLoadingView() {
+		appListView = (ListView) findViewById(R.id.assistantList);
+		// 8 is View.GONE and 0 is View.VISIBLE.
+		appListView.setVisibility(8);
+		loadingImage = (ImageView) findViewById(R.id.iv_loading);
+		loadingImage.setVisibility(0);
+		loadingImage.setImageResource(R.drawable.anim_loading);
+		// Read after setImageResource so it is the anim_loading drawable; the cast throws
+		// ClassCastException if that resource is not an AnimationDrawable.
+		loadingAnimation = (AnimationDrawable) loadingImage.getDrawable();
+		loadingImage.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
+	}
+
+	/**
+	 * Loading runs on its own thread, off the UI thread.
+	 */
+	final void loadApps() {
+		new ApplistLoadThread(this).start();
+	}
+
+	// Binds the loaded app list to the list view.
+	static void showAppList(ApplistActivity activity) {
+		// Must run after appList is filled; list taps go to this activity's onItemClick.
+		activity.appListView.setOnItemClickListener(activity);
+		AppListAdapter listAdapter = new AppListAdapter(activity, activity.appList, activity.database);
+		activity.appListView.setAdapter(listAdapter);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_phoneassistant);
+		// getDeviceId needs the READ_PHONE_STATE permission and can return null on devices without
+		// telephony.
+		deviceId = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+
+		this.activity = this;
+		this.database = b.a.a.a_2.a(this);
+		// Paired with unregister in onDestroy.
+		DownloadRegistry.register(this.activity);
+		this.handler = new Handler();
+		this.dataStore = new DataStore(this.activity);
+
+		((ImageView) findViewById(R.id.assistant_back)).setOnClickListener(new ApplistBackListener(this));
+		this.hotAppTab = ((TextView) findViewById(R.id.tv_hotapp));
+		this.coolGameTab = ((TextView) findViewById(R.id.tv_coolgame));
+		this.awardTab = ((TextView) findViewById(R.id.tv_awardaction));
+		this.navActiveIcon = ((ImageView) findViewById(R.id.nav_active));
+		this.awardTab.setOnClickListener(new ApplistAllListener(this));
+		this.hotAppTab.setOnClickListener(new ApplistCenterListener(this));
+		this.coolGameTab.setOnClickListener(new ApplistRightListener(this));
+
+		// The loading view is set up before loading starts, so it already shows while the thread
+		// runs.
+		initLoadingView();
+		loadApps();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		DownloadRegistry.unregister(this.activity);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int i, long j) {
+		b.b.d.a_2 appItem = (b.b.d.a_2) parent.getAdapter().getItem(i);
+		this.selectedPackage = appItem.d();
+		// The apk file is named from appItem.b() plus ".apk", e.g. "demo" gives "demo.apk".
+		String apkFilename = appItem.b() + ".apk";
+		AppRecord appRecord = this.dataStore.getApp(this.selectedPackage);
+
+		appItem.f();
+		// The last argument is true only when dataStore holds no record for the tapped package.
+		DownloadHelper.download(this.activity, view, this.dataStore, this.deviceId, appItem.a(), appItem.d(), appItem.b(), apkFilename, appRecord == null);
+	}
+}

@@ -1,0 +1,33 @@
+package com.dravebex.client;
+
+import com.dravebex.client.api.ArticleApi;
+
+import org.json.JSONException;
+
+final class ContentLoadThread extends Thread {
+    private ContentActivity activity;
+
+    ContentLoadThread(ContentActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        ArticleApi api = new ArticleApi();
+        //如果是要显示多媒体广告，才去获取内容
+        if (this.activity.showContent) {
+            this.activity.articleJson = api.fetchMainImage(this.activity.self, this.activity.deviceId, "1");
+            try {
+                if (this.activity.articleJson != null) {
+                    String imgUrl = String.valueOf(this.activity.articleJson.get("imgUrl"));
+                    this.activity.bitmap = com.handmark.pulltorefresh.library.b_2.c(imgUrl);
+                } else {
+                    ContentActivity.setLoading(this.activity, false);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        this.activity.handler.post(this.activity.loadRunnable);
+    }
+}

@@ -1,0 +1,20 @@
+package com.dravebex.client;
+
+import com.dravebex.client.widget.OnLoadNextListener;
+
+/**
+ * 翻页回调
+ */
+final class ContentPageListener implements OnLoadNextListener {
+    private ContentActivity activity;
+
+    ContentPageListener(final ContentActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void loadNext() {
+        final boolean nextFlag = true;
+        activity.turnPage(nextFlag);
+    }
+}

@@ -1,0 +1,18 @@
+package com.dravebex.client;
+
+import android.view.ViewTreeObserver;
+
+/* 预览“加载动画”监听器 */
+final class ContentPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
+    private ContentActivity activity;
+
+    ContentPreDrawListener(ContentActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onPreDraw() {
+        this.activity.loadingAnimation.start();
+        return true;
+    }
+}

@@ -1,0 +1,22 @@
+package com.dravebex.client;
+
+import android.view.View;
+
+/**
+ * 重试按钮点击事件
+ */
+final class ContentRetryClickListener implements View.OnClickListener {
+	private ContentActivity activity;
+
+	ContentRetryClickListener(final ContentActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * @see android.view.View.OnClickListener#onClick(android.view.View)
+	 */
+	public final void onClick(View v) {
+		// Retry button. All reload behaviour lives in ContentActivity.retry().
+		activity.retry();
+	}
+}

@@ -1,0 +1,24 @@
+package com.dravebex.client;
+
+final class QrcodeImageRunnable implements Runnable {
+    private QrcodeActivity activity;
+
+    QrcodeImageRunnable(QrcodeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // 设置二维码
+        String qrcodeUrl = this.activity.appCache.get("qrcodeUrl");
+        // A new non-null phoneId replaces the cached URL; a null phoneId keeps the cached one, and
+        // with neither the image call gets null.
+        if (qrcodeUrl == null || !qrcodeUrl.equals(this.activity.phoneId)) {
+            if (this.activity.phoneId != null) {
+                this.activity.appCache.put("qrcodeUrl", this.activity.phoneId);
+                qrcodeUrl = this.activity.phoneId;
+            }
+        }
+        com.handmark.pulltorefresh.library.b_2.a(this.activity.appCache, this.activity.qrcodeImage, "qrcodeImg", qrcodeUrl);
+    }
+}
