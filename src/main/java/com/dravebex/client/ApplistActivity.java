@@ -13,20 +13,23 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dravebex.client.adapter.AppListAdapter;
+import com.dravebex.client.adapter.ApplistAdapter;
 import com.dravebex.client.download.DownloadRegistry;
-import com.dravebex.client.helper.DownloadHelper;
+import com.dravebex.client.util.DownloadHelper;
 import com.dravebex.client.model.AppRecord;
 import com.dravebex.client.store.DataStore;
 
 import java.util.List;
+
+import base.bean.data.AppItem;
+import lib.cache.store.AppDatabase;
 
 public class ApplistActivity extends Activity implements AdapterView.OnItemClickListener {
 
 	private String selectedPackage;
 	ListView appListView;
 	ApplistActivity activity;
-	b.a.a.a_2 database;
+	AppDatabase database;
 	String deviceId;
 	ImageView loadingImage;
 	Handler handler;
@@ -72,7 +75,7 @@ public class ApplistActivity extends Activity implements AdapterView.OnItemClick
 	static void showAppList(ApplistActivity activity) {
 		// Must run after appList is filled; list taps go to this activity's onItemClick.
 		activity.appListView.setOnItemClickListener(activity);
-		AppListAdapter listAdapter = new AppListAdapter(activity, activity.appList, activity.database);
+		ApplistAdapter listAdapter = new ApplistAdapter(activity, activity.appList, activity.database);
 		activity.appListView.setAdapter(listAdapter);
 	}
 
@@ -85,7 +88,7 @@ public class ApplistActivity extends Activity implements AdapterView.OnItemClick
 		deviceId = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 
 		this.activity = this;
-		this.database = b.a.a.a_2.a(this);
+		this.database = AppDatabase.get(this);
 		// Paired with unregister in onDestroy.
 		DownloadRegistry.register(this.activity);
 		this.handler = new Handler();
@@ -114,14 +117,14 @@ public class ApplistActivity extends Activity implements AdapterView.OnItemClick
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int i, long j) {
-		b.b.d.a_2 appItem = (b.b.d.a_2) parent.getAdapter().getItem(i);
-		this.selectedPackage = appItem.d();
-		// The apk file is named from appItem.b() plus ".apk", e.g. "demo" gives "demo.apk".
-		String apkFilename = appItem.b() + ".apk";
+		AppItem appItem = (AppItem) parent.getAdapter().getItem(i);
+		this.selectedPackage = appItem.getApkPath();
+		// The apk file is named from the title plus ".apk", e.g. "demo" gives "demo.apk".
+		String apkFilename = appItem.getTitle() + ".apk";
 		AppRecord appRecord = this.dataStore.getApp(this.selectedPackage);
 
-		appItem.f();
+		appItem.getPackageName();
 		// The last argument is true only when dataStore holds no record for the tapped package.
-		DownloadHelper.download(this.activity, view, this.dataStore, this.deviceId, appItem.a(), appItem.d(), appItem.b(), apkFilename, appRecord == null);
+		DownloadHelper.download(this.activity, view, this.dataStore, this.deviceId, appItem.getId(), appItem.getApkPath(), appItem.getTitle(), apkFilename, appRecord == null);
 	}
 }

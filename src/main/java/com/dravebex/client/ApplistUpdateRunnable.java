@@ -13,7 +13,7 @@ final class ApplistUpdateRunnable implements Runnable {
     @Override
     public final void run() {
 
-        ApplistActivity.updateAppList(this.activity);
+        ApplistActivity.showAppList(this.activity);
 
         this.activity.loadingImage.setVisibility(View.GONE);
         this.activity.appListView.setVisibility(View.VISIBLE);

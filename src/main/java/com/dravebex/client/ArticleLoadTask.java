@@ -3,7 +3,7 @@ package com.dravebex.client;
 import android.os.AsyncTask;
 
 import com.dravebex.client.api.ArticleApi;
-import com.dravebex.client.cache.task.ListSyncTask;
+import com.dravebex.client.net.task.ListSyncTask;
 import com.dravebex.client.model.ArticleItem;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ final class ArticleLoadTask extends AsyncTask<String, Integer, String> {
         }
         // The enum constant is compared by its string form, which must match what
         // PullRefreshListener passed.
-        if (result.equals(String.valueOf(com.handmark.pulltorefresh.library.j.PULL_FROM_START))) {
+        if (result.equals(String.valueOf(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START))) {
             // 拉下刷新
             if (favs != null && favs.size() > 0) {
                 // The anchor for newer items is the first stored article's id, or "0" when none
@@ -95,9 +95,10 @@ final class ArticleLoadTask extends AsyncTask<String, Integer, String> {
             // 追加前面
             if (articlesList.size() == Integer.valueOf(this.activity.getString(R.string.PAGEMAXCOUNT))
                     .intValue()) {
-                // A full page replaces the whole list instead of prepending; e.g. with
+                // A full page replaces the whole list's contents instead of prepending; e.g. with
                 // PAGEMAXCOUNT 20, 20 new items replace it while 7 go in front.
-                this.activity.favorites = articlesList;
+                this.activity.favorites.clear();
+                this.activity.favorites.addAll(articlesList);
             } else {
                 this.activity.favorites.addAll(0, articlesList);
             }
@@ -138,7 +139,7 @@ final class ArticleLoadTask extends AsyncTask<String, Integer, String> {
         }
         // Redraws the list once either branch has changed activity.favorites.
         this.activity.adapter.notifyDataSetChanged();
-        this.activity.listView.o();
+        this.activity.listView.onRefreshComplete();
         super.onPostExecute(result);
     }
 }

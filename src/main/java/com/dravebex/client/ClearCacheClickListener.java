@@ -19,7 +19,7 @@ final class ClearCacheClickListener implements View.OnClickListener {
 		activity.webSession.cancel();
 		// ContentLoader treats loaded=true as a request to move on to the next article id.
 		activity.loaded = true;
-		activity.setViewState(1);
+		ContentActivity.incrementPosition(activity, 1);
 		activity.progressDialog.setMessage("0%");
 		activity.progressDialog.show();
 		// Buttons stay unclickable until ContentUpdater enables them again.

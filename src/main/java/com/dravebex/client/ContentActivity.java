@@ -16,9 +16,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dravebex.client.api.FlowApi;
+import com.dravebex.client.api.StatApi;
 import com.dravebex.client.download.DownloadRegistry;
-import com.dravebex.client.helper.DownloadHelper;
+import com.dravebex.client.util.DownloadHelper;
 import com.dravebex.client.model.ArticleDetail;
 import com.dravebex.client.store.DataStore;
 import com.dravebex.client.web.WebSession;
@@ -50,12 +50,12 @@ public class ContentActivity extends Activity {
 	boolean loaded = false;
 	String deviceId;
 	ContentActivity self = this;
-	ProgressDialog pd;
+	ProgressDialog progressDialog;
 	boolean showContent;
-	JSONObject article;
+	JSONObject articleJson;
 	String flag;
 	DataStore dataStore;
-	WebSession handler2;
+	WebSession webSession;
 
 	/**
 	 * The second argument is ignored; returns the position after adding one, e.g. 4 becomes 5.
@@ -97,14 +97,14 @@ public class ContentActivity extends Activity {
 		// All five keys are read first, so a missing key throws JSONException before any click is
 		// reported.
 		try {
-			String stype = activity.article.getString("stype");
-			String title = activity.article.getString("title");
-			String fileName = activity.article.getString("fileName") + ".apk";
-			String flowId = activity.article.getString("flowId");
-			String link = activity.article.getString("link");
+			String stype = activity.articleJson.getString("stype");
+			String title = activity.articleJson.getString("title");
+			String fileName = activity.articleJson.getString("fileName") + ".apk";
+			String flowId = activity.articleJson.getString("flowId");
+			String link = activity.articleJson.getString("link");
 			// The click is reported before branching, so it counts for every stype, including ones
 			// that open nothing.
-			new FlowApi().reportClick(activity.self, activity.deviceId, flowId);
+			new StatApi().recordContentClick(activity.self, activity.deviceId, flowId);
 			// stype "2" downloads the apk named fileName plus ".apk", "1" opens the link, and any
 			// other stype does nothing further.
 			if (stype.equals("2")) {
@@ -131,7 +131,7 @@ public class ContentActivity extends Activity {
 	}
 
 	static void setScrollListener(ContentActivity activity) {
-		activity.webView.setOnScrollChangedListener(new ContentScrollListener(activity));
+		activity.webView.setOnScrollChangedListener(new ContentPageListener(activity));
 	}
 
 	public final void loadArticle() {
@@ -146,8 +146,8 @@ public class ContentActivity extends Activity {
 	public boolean dispatchKeyEvent(KeyEvent keyEvent) {
 		if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			// Back closes the web session and the progress dialog before finishing.
-			this.handler2.close();
-			this.pd.cancel();
+			this.webSession.cancel();
+			this.progressDialog.cancel();
 			finish();
 		}
 		return false;
@@ -202,15 +202,15 @@ public class ContentActivity extends Activity {
 		// Article and comments load on two separate threads started here.
 		loadArticle();
 		loadComments();
-		this.pd = new ProgressDialog(this);
-		this.pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		this.pd.setIndeterminate(false);
+		this.progressDialog = new ProgressDialog(this);
+		this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		this.progressDialog.setIndeterminate(false);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		DownloadRegistry.unregister(this.self);
-		this.handler2.close();
+		this.webSession.cancel();
 	}
 }

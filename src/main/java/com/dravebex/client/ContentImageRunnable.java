@@ -14,7 +14,7 @@ final class ContentImageRunnable implements Runnable {
 
         if (this.activity.showContent) {
             this.activity.bannerView.setImageBitmap(this.activity.bitmap);
-            ContentActivity.setLoaded(this.activity, false);
+            ContentActivity.updateBannerVisibility(this.activity, false);
         }
     }
 }

@@ -22,7 +22,7 @@ final class ContentLoadThread extends Thread {
                     String imgUrl = String.valueOf(this.activity.articleJson.get("imgUrl"));
                     this.activity.bitmap = com.handmark.pulltorefresh.library.b_2.c(imgUrl);
                 } else {
-                    ContentActivity.setLoading(this.activity, false);
+                    ContentActivity.clearShowContent(this.activity, false);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -74,8 +74,8 @@ final class ContentLoader extends Thread {
         if (activity.articleHandler != null) {
             // 文章标题
             buf.append("<h2 style='color:#8B0000;'>" + TextUtils.htmlEncode(String.valueOf(activity.articleHandler.getTitle())) + "</h2><br/>");
-            buf.append("<span style ='float:left;color:#8B0000;font-size:15px;'>" + TextUtils.htmlEncode(String.valueOf(activity.articleHandler.getTime())) + "</span>");
-            buf.append("<span style ='float:right;color:#8B0000;font-size:15px;'>来源：" + TextUtils.htmlEncode(String.valueOf(activity.articleHandler.getSource())) + "&nbsp;</span><br/>");
+            buf.append("<span style ='float:left;color:#8B0000;font-size:15px;'>" + TextUtils.htmlEncode(String.valueOf(activity.articleHandler.getPubDate())) + "</span>");
+            buf.append("<span style ='float:right;color:#8B0000;font-size:15px;'>来源：" + TextUtils.htmlEncode(String.valueOf(activity.articleHandler.getAuthor())) + "&nbsp;</span><br/>");
             // Content is appended as raw HTML.
             buf.append(activity.articleHandler.getContent());// 内容
             if(activity.showContent){

@@ -15,6 +15,6 @@ final class ContentPageListener implements OnLoadNextListener {
     @Override
     public final void loadNext() {
         final boolean nextFlag = true;
-        activity.turnPage(nextFlag);
+        ContentActivity.updateBannerVisibility(activity, nextFlag);
     }
 }

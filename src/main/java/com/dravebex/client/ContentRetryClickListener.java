@@ -16,7 +16,7 @@ final class ContentRetryClickListener implements View.OnClickListener {
 	 * @see android.view.View.OnClickListener#onClick(android.view.View)
 	 */
 	public final void onClick(View v) {
-		// Retry button. All reload behaviour lives in ContentActivity.retry().
-		activity.retry();
+		// The banner: its link opens, or its apk downloads, in ContentActivity.openLink().
+		ContentActivity.openLink(activity);
 	}
 }

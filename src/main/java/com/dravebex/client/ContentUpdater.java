@@ -26,7 +26,7 @@ final class ContentUpdater implements Runnable {
 			activity.favButton.setClickable(true);
 			activity.progressDialog.cancel();
 		} else {
-			activity.prepareWebView();
+			ContentActivity.setScrollListener(activity);
 			final WebSettings ws = activity.webView.getSettings();
 			ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 			ws.setSupportZoom(true);// 支持缩放

@@ -15,6 +15,8 @@ import com.dravebex.client.store.DataStore;
 import java.util.ArrayList;
 import java.util.List;
 
+import lib.cache.store.AppDatabase;
+
 /**
  * Lists the stored downloads from DataStore; DownloadAdapter draws each row using the shared
  * database instance.
@@ -22,7 +24,7 @@ import java.util.List;
 public class DownloadlistActivity extends Activity implements AdapterView.OnItemClickListener {
     private DownloadlistActivity self;
     private DataStore dataStore;
-    private b.a.a.a_2 database;
+    private AppDatabase database;
 
     /**
      * Falls back to an empty list when the store throws, so the adapter always gets a list from
@@ -44,7 +46,7 @@ public class DownloadlistActivity extends Activity implements AdapterView.OnItem
         setContentView(R.layout.activity_downloadlist);
         ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         this.self = this;
-        this.database = b.a.a.a_2.a(this);
+        this.database = AppDatabase.get(this);
         // dataStore must exist before loadDownloads runs below, because that method reads it.
         this.dataStore = new DataStore(this.self);
         ListView listView = (ListView) findViewById(R.id.downloadList);

@@ -15,13 +15,15 @@ import com.dravebex.client.store.DataStore;
 import java.util.ArrayList;
 import java.util.List;
 
+import lib.cache.store.AppDatabase;
+
 public class FavlistActivity extends Activity implements AdapterView.OnItemClickListener {
     private FavlistActivity self;
     private ListView listView;
     private FavoriteAdapter adapter;
     private DataStore dataStore;
     private List favorites;
-    private b.a.a.a_2 database;
+    private AppDatabase database;
     private List favoriteItems;
 
     /**
@@ -42,7 +44,7 @@ public class FavlistActivity extends Activity implements AdapterView.OnItemClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_favlist);
-        this.database = b.a.a.a_2.a(this);
+        this.database = AppDatabase.get(this);
         this.self = this;
         // dataStore must be created before loadFavorites runs, because that method reads it.
         this.dataStore = new DataStore(this.self);

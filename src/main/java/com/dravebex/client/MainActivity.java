@@ -17,12 +17,12 @@ import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.a.i;
-import com.handmark.pulltorefresh.library.j;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.dravebex.client.adapter.FavoriteAdapter;
-import com.dravebex.client.adapter.LeftMenuAdapter;
+import com.dravebex.client.adapter.SlidingMenuAdapter;
 import com.dravebex.client.api.ArticleApi;
-import com.dravebex.client.db.DataStore;
+import com.dravebex.client.store.DataStore;
 import com.dravebex.client.model.ArticleItem;
 import com.dravebex.client.net.task.ListSyncTask;
 import com.dravebex.client.net.task.StartupTask;
@@ -72,11 +72,11 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 
         this.adapter = new FavoriteAdapter(this, this.articleList, this.appCache);
 
-        this.listView.a(this.adapter);
-        this.listView.a(this);
-        this.listView.a(j.BOTH);
+        this.listView.setAdapter(this.adapter);
+        this.listView.setOnItemClickListener(this);
+        this.listView.setMode(PullToRefreshBase.Mode.BOTH);
         this.listView.setBackgroundResource(R.color.card_listitem_behind_color);
-        this.listView.a(new PullRefreshListener(this));
+        this.listView.setOnRefreshListener(new PullRefreshListener(this));
     }
 
     /* 清除缓存并重新加载列表 */
@@ -94,7 +94,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
     private List loadArticles() {
         this.favorites = new ArrayList();
         try {
-            this.favorites = this.favoriteStore.queryArticles();
+            this.favorites = this.favoriteStore.getArticles();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -197,9 +197,10 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
         if (showApk) {
             leftMenuItems.add(new i(this.getString(R.string.menu_apk), new int[]{R.drawable.menu_apk_new}));
         }
+        leftMenuItems.add(new i(this.getString(R.string.menu_app), new int[]{R.drawable.menu_download}));
         leftMenuItems.add(new i(this.getString(R.string.menu_about), new int[]{R.drawable.menu_about}));
         this.menuItems = leftMenuItems;
-        LeftMenuAdapter adapter = new LeftMenuAdapter(this, this.menuItems);
+        SlidingMenuAdapter adapter = new SlidingMenuAdapter(this, this.menuItems);
         lvMenu.setAdapter(adapter);
 
         this.slidingMenu = new SlidingMenu(this);

@@ -2,9 +2,11 @@ package com.dravebex.client;
 
 import android.text.format.DateUtils;
 
-import com.handmark.pulltorefresh.library.f;
+import android.widget.ListView;
 
-final class PullRefreshListener implements com.handmark.pulltorefresh.library.l {
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+final class PullRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
     private MainActivity activity;
 
     PullRefreshListener(MainActivity activity) {
@@ -12,14 +14,14 @@ final class PullRefreshListener implements com.handmark.pulltorefresh.library.l 
     }
 
     @Override
-    public final void a(f pullToRefreshBase) {
+    public final void onRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
         // The last-refresh label shows the current time, formatted with a fixed set of DateUtils
         // flag bits.
         String label = DateUtils.formatDateTime(
                 this.activity.getApplicationContext(), System.currentTimeMillis(),
                 524305);
-        (pullToRefreshBase).h().a(label);
+        (pullToRefreshBase).getLoadingLayoutProxy().setLastUpdatedLabel(label);
         // This string sets the direction: ArticleLoadTask compares it with PULL_FROM_START.
-        new ArticleLoadTask(this.activity).execute(new String[]{this.activity.listView.g().toString()});
+        new ArticleLoadTask(this.activity).execute(new String[]{this.activity.listView.getCurrentMode().toString()});
     }
 }

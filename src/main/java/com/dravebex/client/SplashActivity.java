@@ -14,7 +14,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
-import com.dravebex.client.db.DataStore;
+import com.dravebex.client.api.ArticleApi;
+import com.dravebex.client.store.DataStore;
 import com.dravebex.client.download.DownloadRegistry;
 import com.dravebex.client.util.DownloadHelper;
 import com.dravebex.client.util.LogUtil;

@@ -10,6 +10,6 @@ final class SplashRunnable implements Runnable {
     @Override
     public final void run() {
         // Moves on to the next screen whenever this runnable runs.
-        SplashActivity.enterNextScreen(this.activity);
+        SplashActivity.startMainActivity(this.activity);
     }
 }

@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import lib.cache.db.AppDatabase;
-import lib.app.bean.AppItem;
+import base.bean.data.AppItem;
+import lib.cache.store.AppDatabase;
 
 import com.handmark.pulltorefresh.library.b_2;
 import com.dravebex.client.R;
@@ -79,10 +79,10 @@ public final class ApplistAdapter extends BaseAdapter {
 		holder.titleView.setText(item.getTitle());
 		holder.summaryView.setText(item.getSummary());
 		holder.iconView.setVisibility(View.VISIBLE);
-		b_2.a(db, holder.iconView, item.getIconUrl(), item.getIconUrl());
-		holder.downloadTypeView.setText(item.getDownloadType());
+		b_2.a(db, holder.iconView, item.getPicUrl(), item.getPicUrl());
+		holder.downloadTypeView.setText(item.getStatus());
 		holder.sizeView.setText(item.getSize());
-		holder.downloadTimesView.setText(item.getDownloadTimes());
+		holder.downloadTimesView.setText(item.getDownload());
 		// Every row hides the download type even though the text is set.
 		holder.downloadTypeView.setVisibility(View.GONE);
 		return convertView;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import lib.cache.db.AppDatabase;
+import lib.cache.store.AppDatabase;
 
 import com.handmark.pulltorefresh.library.b_2;
 import com.dravebex.client.R;

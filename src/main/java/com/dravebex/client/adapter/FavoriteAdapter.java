@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import lib.cache.db.AppDatabase;
+import lib.cache.store.AppDatabase;
 
 import com.handmark.pulltorefresh.library.b_2;
 import com.dravebex.client.R;
@@ -93,14 +93,14 @@ public final class FavoriteAdapter extends BaseAdapter {
 			holder = (FavoriteViewHolder) convertView.getTag();
 		}
 		final ArticleItem item = (ArticleItem) items.get(position);
-		// State "1" uses the item_text_color list; every other state, null included, uses black.
-		if ("1".equals(item.getState())) {
+		// Read flag "1" uses the item_text_color list; every other state, null included, uses black.
+		if ("1".equals(item.getReadFlag())) {
 			holder.titleView.setTextColor(context.getResources().getColorStateList(R.color.item_text_color));
 		} else {
 			holder.titleView.setTextColor(context.getResources().getColorStateList(R.color.black));
 		}
 		holder.titleView.setText(item.getTitle());
-		holder.dateView.setText(item.getDate());
+		holder.dateView.setText(item.getPubDate());
 		holder.authorView.setText(item.getAuthor());
 		// getImageUrls() must not be null. A length of 0 or 4 and above reaches default and hides
 		// every slot.

@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.handmark.pulltorefresh.library.b_2;
 import com.dravebex.client.R;
-import com.dravebex.client.data.ArticleDetail;
-import com.dravebex.client.data.ArticleItem;
+import com.dravebex.client.model.ArticleDetail;
+import com.dravebex.client.model.ArticleItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,7 +22,7 @@ public class ArticleApi {
     /*******
      * 请求接口获取文章列表
      */
-    public Map getArticles(Context context, String imei, String pageSize, String code, String codeArray, boolean isNew) {
+    public Map fetchArticles(Context context, String imei, String pageSize, String code, String codeArray, boolean isNew) {
         // The returned map always has both keys: articlesList, which may be empty, and deleteList,
         // which is an empty JSONArray unless the reply supplies codeArray.
         Map<String, Object> m = new HashMap<String, Object>();
@@ -104,7 +104,7 @@ public class ArticleApi {
     /******
      * 获取广告策略接口
      */
-    public boolean getAdStrategy(Context context, String imei, String adType) {
+    public boolean submitAdType(Context context, String imei, String adType) {
         // This returns true only when the reply's code is "0". A null reply, unparsable JSON or
         // any other code gives false.
         boolean result = false;
@@ -136,7 +136,7 @@ public class ArticleApi {
     /*******
      * 请求接口获取主页图片数据
      */
-    public JSONObject getMainImage(Context context, String imei, String type) {
+    public JSONObject fetchMainImage(Context context, String imei, String type) {
         JSONObject appObject = null;
         //http post 配置
         Map<String, String> body = new HashMap<String, String>();
@@ -176,7 +176,7 @@ public class ArticleApi {
     /******
      * 请求接口获取文章详情内容
      */
-    public ArticleDetail getArticleDetail(Context context, String imei, String id) {
+    public ArticleDetail fetchArticleDetail(Context context, String imei, String id) {
         ArticleDetail detail = null;
         String httpUrl = String.format(context.getString(R.string.content_articleInfo), context.getString(R.string.IFIP)) + "?t=" + System.currentTimeMillis();
         //post配置

@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.handmark.pulltorefresh.library.b_2;
 import com.dravebex.client.R;
-import com.dravebex.client.data.AppRecord;
-import com.dravebex.client.storage.DataStore;
+import com.dravebex.client.model.AppRecord;
+import com.dravebex.client.store.DataStore;
 import base.bean.data.AppItem;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class AssistantApi {
     /*******
      * 解析小助手列表的json数据
      */
-    public List parseAssistantList(Context context, JSONArray da) {
+    public List parseAppList(Context context, JSONArray da) {
         List<AppItem> list = new ArrayList<AppItem>();
         AppItem item = null;
         if (da != null) {
@@ -64,9 +64,9 @@ public class AssistantApi {
     /*******
      * 向接口请求小助手列表数据
      */
-    public JSONArray getAssistantList(Context context, String imei, String helperType) {
+    public JSONArray fetchAssistantList(Context context, String imei, String helperType) {
         // This stays null when the reply is null, unparsable, or has a code other than "0".
-        // parseAssistantList accepts that null.
+        // parseAppList accepts that null.
         JSONArray dataObject = null;
         //post配置项
         Map<String, String> body = new HashMap<String, String>();

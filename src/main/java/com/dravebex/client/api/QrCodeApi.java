@@ -18,7 +18,7 @@ public class QrCodeApi {
     /**
      * 获取二维码路径
      */
-    public String getQrCodePath(Context context, String imei) {
+    public String fetchCodePath(Context context, String imei) {
         JSONArray dataObject = null;
         String codePath = null;
 

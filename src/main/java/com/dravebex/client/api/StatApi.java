@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.handmark.pulltorefresh.library.b_2;
 import com.dravebex.client.R;
-import com.dravebex.client.storage.DataStore;
+import com.dravebex.client.store.DataStore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -103,7 +103,7 @@ public class StatApi {
     /********
      * 资讯流点击统计接口
      */
-    public int contentStreamClick(Context context, String imei, String flowId) {
+    public int recordContentClick(Context context, String imei, String flowId) {
         // This follows the same rule as assistantClick: 1 only when the reply's code is "0",
         // otherwise 0.
         int i = 1;
