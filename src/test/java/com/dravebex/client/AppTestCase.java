@@ -28,9 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
-import lib.cache.store.AppDatabase;
 import stub.ContentServer;
 
 /** The host's part for the tests: the content server stand-in on IFIP's port, an online device with an id. */
@@ -55,7 +53,6 @@ public abstract class AppTestCase {
             }
         }
         server = new ContentServer(data).start(18637);
-        ReflectionHelpers.setStaticField(AppDatabase.class, "instance", null);
         setOnline(true);
         shadowOf((TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
     }
