@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +25,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class AppsTest extends AppTestCase {
-    static final String APK = "http://127.0.0.1:18637/files/apk/";
+    static final String APK = "http://127.0.0.1:18637/files/apk/", FIT = APK + "fitness.apk";
+
+    static <T extends Activity> T open(Class<T> type) {
+        return start(type, new Intent(context(), type));
+    }
 
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
@@ -42,7 +47,7 @@ public class AppsTest extends AppTestCase {
     /** Each tab lists its apps; a row shows the app, and a tap downloads its apk and counts the click. */
     @Test
     public void tabsListAppsAndTapDownloads() throws Exception {
-        ApplistActivity a = start(ApplistActivity.class, new Intent(context(), ApplistActivity.class));
+        ApplistActivity a = open(ApplistActivity.class);
         assertEquals(List.of("出行地图", "欢乐象棋", "每日健身"), titles(a));
         a.findViewById(R.id.tv_hotapp).performClick();
         assertEquals(List.of("美拍相机", "掌上书城", "准点闹钟"), titles(a));
@@ -67,20 +72,20 @@ public class AppsTest extends AppTestCase {
     /** A completed download is marked done, opens the installer and shows in the downloads list. */
     @Test
     public void completedDownloadInstallsAndIsListed() throws Exception {
-        ApplistActivity a = start(ApplistActivity.class, new Intent(context(), ApplistActivity.class));
+        ApplistActivity a = open(ApplistActivity.class);
         titles(a);
         ListView list = a.findViewById(R.id.assistantList);
         list.performItemClick(list.getChildAt(2), 2, 0);
         DataStore store = new DataStore(context());
-        assertEquals("下载中", store.getApp(APK + "fitness.apk").getStatus());
-        context().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, store.getApp(APK + "fitness.apk").getDownloadId()));
+        assertEquals("下载中", store.getApp(FIT).getStatus());
+        long id = store.getApp(FIT).getDownloadId();
+        context().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         Intent install = nextStarted();
-        assertEquals("已下载", store.getApp(APK + "fitness.apk").getStatus());
+        assertEquals("已下载", store.getApp(FIT).getStatus());
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().getPath().endsWith("/每日健身.apk"));
-        DownloadlistActivity d = start(DownloadlistActivity.class, new Intent(context(), DownloadlistActivity.class));
+        DownloadlistActivity d = open(DownloadlistActivity.class);
         idleFor(100);
         View row = ((ListView) d.findViewById(R.id.downloadList)).getChildAt(0);
         assertEquals("每日健身|已下载", text(row, R.id.tv_downloadtitle) + "|" + text(row, R.id.tv_downloadstatus));
@@ -90,7 +95,7 @@ public class AppsTest extends AppTestCase {
     /** The QR code path is cached and its image shown; share opens a chooser naming the app. */
     @Test
     public void qrcodeShowsCodeAndShares() throws Exception {
-        QrcodeActivity q = start(QrcodeActivity.class, new Intent(context(), QrcodeActivity.class));
+        QrcodeActivity q = open(QrcodeActivity.class);
         ImageView code = q.findViewById(R.id.iv_qrcode);
         waitFor(() -> code.getDrawable() instanceof BitmapDrawable);
         assertTrue(AppDatabase.get(context()).get("qrcodeUrl").endsWith("qrcode/qrcode.png"));
@@ -104,7 +109,7 @@ public class AppsTest extends AppTestCase {
     /** About names the app twice, toasts the version and closes on back. */
     @Test
     public void aboutShowsNameVersionAndCloses() {
-        AboutActivity a = start(AboutActivity.class, new Intent(context(), AboutActivity.class));
+        AboutActivity a = open(AboutActivity.class);
         assertEquals(3, text(a.getWindow().getDecorView(), R.id.tv_about_content).split("每日资讯", -1).length);
         a.findViewById(R.id.showversion).performClick();
         assertEquals("当前软件版本是：1.0.0", ShadowToast.getTextOfLatestToast());
