@@ -59,9 +59,11 @@ public class ContentTest extends AppTestCase {
         assertEquals(context().getColor(R.color.item_text_color), title.getCurrentTextColor());
     }
 
-    /** The banner hides away from the page's end (the stand-in page has no height, so its end is at scroll 0) and shows there; a tap opens a good link and counts the click, a bad link only toasts. */
+    /** A tap on an apk banner downloads it; the banner hides away from the page's end (the stand-in page has no height, so its end is at scroll 0) and shows there; a tap opens a good link and counts the click, a bad link only toasts. */
     @Test
     public void bannerShowsAtPageEndAndOpensItsLink() throws Exception {
+        open(article("120", "0")).bannerView.performClick();
+        assertEquals("下载中", new DataStore(context()).getApp("http://127.0.0.1:18637/files/apk/promo.apk").getStatus());
         editData("ads.json", s -> s.replace("\"stype\":\"2\"", "\"stype\":\"1\"").replace("apk/promo.apk", "http://www.example.com/promo"));
         ContentActivity c = open(article("120", "0").putExtra("contentShowFlg", true));
         c.webView.scrollTo(0, -60);
@@ -72,7 +74,7 @@ public class ContentTest extends AppTestCase {
         Intent view = nextStarted();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://www.example.com/promo", view.getDataString());
-        assertEquals(1, server.count("contentstream_click", "302"));
+        assertEquals(2, server.count("contentstream_click", "302"));
         editData("ads.json", s -> s.replace("http://www.example.com/promo\"}}", "not a link\"}}"));
         open(article("120", "0")).bannerView.performClick();
         assertEquals("原文地址收录有误，暂时无法打开，请见谅！", ShadowToast.getTextOfLatestToast());
