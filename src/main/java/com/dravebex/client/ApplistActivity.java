@@ -125,6 +125,6 @@ public class ApplistActivity extends Activity implements AdapterView.OnItemClick
 
 		appItem.getPackageName();
 		// The last argument is true only when dataStore holds no record for the tapped package.
-		DownloadHelper.download(this.activity, view, this.dataStore, this.deviceId, appItem.getId(), appItem.getApkPath(), appItem.getTitle(), apkFilename, appRecord == null);
+		DownloadHelper.download(this.activity, view, this.dataStore, this.deviceId, appItem.getId(), appItem.getApkPath(), appItem.getTitle(), apkFilename, appItem.getPicUrl(), appRecord == null);
 	}
 }

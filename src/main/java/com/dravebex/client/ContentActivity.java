@@ -55,7 +55,7 @@ public class ContentActivity extends Activity {
 	JSONObject articleJson;
 	String flag;
 	DataStore dataStore;
-	WebSession webSession;
+	WebSession webSession = new WebSession();
 
 	/**
 	 * The second argument is ignored; returns the position after adding one, e.g. 4 becomes 5.
@@ -108,7 +108,7 @@ public class ContentActivity extends Activity {
 			// stype "2" downloads the apk named fileName plus ".apk", "1" opens the link, and any
 			// other stype does nothing further.
 			if (stype.equals("2")) {
-				DownloadHelper.download(activity.self, null, activity.dataStore, activity.deviceId, "", link, title, fileName, false);
+				DownloadHelper.download(activity.self, null, activity.dataStore, activity.deviceId, "", link, title, fileName, null, false);
 			} else if (stype.equals("1")) {
 				if (Pattern.matches("(https?://(w{3}\\.)?)?\\w+\\.\\w+(\\.[a-zA-Z]+)*(:\\d{1,5})?(/\\w*)*(\\??(.+=.*)?(&.+=.*)?)?",
 						link)) {

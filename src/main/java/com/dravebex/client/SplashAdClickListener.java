@@ -39,7 +39,7 @@ final class SplashAdClickListener implements View.OnClickListener {
                 statApi.recordContentClick(activity.self, activity.deviceId, flowId);
 
                 if (type.equals("2")) {
-                    DownloadHelper.download(activity.self, null, activity.dataHelper, activity.deviceId, "", downloadUrl, title, fileName, false);
+                    DownloadHelper.download(activity.self, null, activity.dataHelper, activity.deviceId, "", downloadUrl, title, fileName, null, false);
                 } else if (type.equals("1")) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);

@@ -1,6 +1,7 @@
 package com.dravebex.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +70,7 @@ public class AppsTest extends AppTestCase {
         waitFor(() -> server.count("assistant_click", "201") == 1);
     }
 
-    /** A completed download is marked done, opens the installer and shows in the downloads list. */
+    /** A completed download is marked done, opens the installer and shows in the downloads list with its icon; a failed one goes back to 未下载. */
     @Test
     public void completedDownloadInstallsAndIsListed() throws Exception {
         ApplistActivity a = open(ApplistActivity.class);
@@ -79,6 +80,8 @@ public class AppsTest extends AppTestCase {
         DataStore store = new DataStore(context());
         assertEquals("下载中", store.getApp(FIT).getStatus());
         long id = store.getApp(FIT).getDownloadId();
+        DownloadManager dm = (DownloadManager) context().getSystemService(Context.DOWNLOAD_SERVICE);
+        shadowOf(shadowOf(dm).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         context().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         Intent install = nextStarted();
         assertEquals("已下载", store.getApp(FIT).getStatus());
@@ -89,7 +92,14 @@ public class AppsTest extends AppTestCase {
         idleFor(100);
         View row = ((ListView) d.findViewById(R.id.downloadList)).getChildAt(0);
         assertEquals("每日健身|已下载", text(row, R.id.tv_downloadtitle) + "|" + text(row, R.id.tv_downloadstatus));
+        waitFor(() -> ((ImageView) row.findViewById(R.id.iv_AppIcon)).getDrawable() instanceof BitmapDrawable);
         waitFor(() -> server.count("assistant_click", "209") == 1);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        id = store.getApp(APK + "chess.apk").getDownloadId();
+        shadowOf(shadowOf(dm).getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
+        context().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        assertNull(nextStarted());
+        assertEquals("未下载", store.getApp(APK + "chess.apk").getStatus());
     }
 
     /** The QR code path is cached and its image shown; share opens a chooser naming the app. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,8 +16,12 @@ import com.dravebex.client.model.ArticleItem;
 import com.dravebex.client.store.DataStore;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class ContentTest extends AppTestCase {
@@ -57,6 +62,17 @@ public class ContentTest extends AppTestCase {
         waitFor(() -> "1".equals(((ArticleItem) main.articleList.get(0)).getReadFlag()));
         TextView title = main.adapter.getView(0, null, null).findViewById(R.id.tv_title_newsinfo);
         assertEquals(context().getColor(R.color.item_text_color), title.getCurrentTextColor());
+        // Leaving an article whose server has not answered yet just closes the screen.
+        server.stop();
+        ActivityController<ContentActivity> loading;
+        try (ServerSocket slow = new ServerSocket(18637, 50, InetAddress.getByName("127.0.0.1"))) {
+            loading = Robolectric.buildActivity(ContentActivity.class, article("119", "0").putExtra("contentShowFlg", false)).setup();
+            loading.get().findViewById(R.id.iv_navbarBack).performClick();
+            loading.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            loading.destroy();
+            assertTrue(loading.get().isFinishing());
+        }
+        waitFor(() -> loading.get().flag != null);
     }
 
     /** A tap on an apk banner downloads it; the banner hides away from the page's end (the stand-in page has no height, so its end is at scroll 0) and shows there; a tap opens a good link and counts the click, a bad link only toasts. */

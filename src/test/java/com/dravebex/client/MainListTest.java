@@ -2,12 +2,16 @@ package com.dravebex.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -87,6 +91,20 @@ public class MainListTest extends AppTestCase {
         assertEquals("[0, 1, 1, 0]", java.util.Arrays.toString(thumbnails(main, 1)));
         assertEquals("[1, 0, 0, 0]", java.util.Arrays.toString(thumbnails(main, 2)));
         assertEquals("[0, 0, 0, 0]", java.util.Arrays.toString(thumbnails(main, 3)));
+        // A row rebound to a cached thumbnail keeps it when the image of its former article arrives late.
+        AppDatabase db = AppDatabase.get(context());
+        View row = main.listView.getRefreshableView().getChildAt(1);
+        ImageView thumb = row.findViewById(R.id.iv_ad01);
+        waitFor(() -> db.getBitmap("118-1") != null);
+        db.remove("114-1");
+        main.adapter.getView(6, row, null);
+        main.adapter.getView(2, row, null);
+        Bitmap own = ((BitmapDrawable) thumb.getDrawable()).getBitmap();
+        waitFor(() -> db.getBitmap("114-1") != null);
+        Thread.sleep(200);
+        idleFor(100);
+        assertTrue(row.isAttachedToWindow());
+        assertSame(own, ((BitmapDrawable) thumb.getDrawable()).getBitmap());
 
         new DataStore(context()).updateArticle("119");
         server.stop();

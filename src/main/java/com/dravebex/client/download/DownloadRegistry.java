@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -54,7 +55,7 @@ public class DownloadRegistry {
         }
     }
 
-    /* 标记为已下载并打开安装界面；未知 id 或已处理过的不处理 */
+    /* 下载成功时标记为已下载并打开安装界面，失败时恢复为未下载；未知 id 或已处理过的不处理 */
     private static void onComplete(Context context, long downloadId) {
         if (downloadId == -1) {
             return;
@@ -65,8 +66,15 @@ public class DownloadRegistry {
         if (record == null || DownloadState.SUCCESS.toString().equals(record.getStatus())) {
             return;
         }
-        record.setStatus(DownloadState.SUCCESS.toString());
+        DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor c = dm.query(new DownloadManager.Query().setFilterById(downloadId));
+        boolean done = c.moveToFirst() && c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+        c.close();
+        record.setStatus((done ? DownloadState.SUCCESS : DownloadState.UNKNOWN).toString());
         store.updateApp(record);
+        if (!done) {
+            return;
+        }
 
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), record.getFileName());
         Intent install = new Intent(Intent.ACTION_VIEW);

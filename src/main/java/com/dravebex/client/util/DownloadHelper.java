@@ -85,7 +85,7 @@ public class DownloadHelper {
      * 用系统 DownloadManager 下载 url 到公共下载目录，并在 downloadlog 中记录为下载中
      */
     public static void download(final Context context, View view, DataStore store, final String imei, final String helperId,
-            String url, String title, String fileName, boolean isNew) {
+            String url, String title, String fileName, String iconUrl, boolean isNew) {
         DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setTitle(title);
@@ -98,6 +98,7 @@ public class DownloadHelper {
         record.setTitle(title);
         record.setApkPath(url);
         record.setFileName(fileName);
+        record.setIconUrl(iconUrl);
         record.setStatus(DownloadState.RUNNING.toString());
         record.setDownloadId(id);
         try {

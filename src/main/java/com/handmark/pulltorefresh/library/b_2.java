@@ -104,9 +104,10 @@ public class b_2 {
     }
 
     /**
-     * 先显示缓存中的图片；没有则在后台线程下载，存入缓存后在 UI 线程设置
+     * 先显示缓存中的图片；没有则在后台线程下载，存入缓存后在 UI 线程设置（view 已改显示其他 key 时不设置）
      */
     public static void a(final AppDatabase db, final ImageView view, final String key, final String url) {
+        view.setTag(key);
         Bitmap cached = (db == null || key == null) ? null : db.getBitmap(key);
         if (cached != null) {
             view.setImageBitmap(cached);
@@ -128,7 +129,9 @@ public class b_2 {
                 view.post(new Runnable() {
                     @Override
                     public void run() {
-                        view.setImageBitmap(bitmap);
+                        if (key == null ? view.getTag() == null : key.equals(view.getTag())) {
+                            view.setImageBitmap(bitmap);
+                        }
                     }
                 });
             }
