@@ -182,7 +182,7 @@ public class ContentServer {
         }
     }
 
-    /** main_new_articles / main_old_articles; codeArray is in every reply (the app reads it first). */
+    /** main_new_articles / main_old_articles; codeArray (held ids no longer published) only when there are any. */
     private JSONObject articles(Map<String, String> form, boolean newer) throws Exception {
         List<JSONObject> all = readArticles();
         Set<String> ids = new HashSet<String>();
@@ -198,10 +198,10 @@ public class ContentServer {
             code = Long.parseLong(form.get("code"));
             pageSize = Integer.parseInt(form.get("pageSize"));
         } catch (Exception e) {
-            return fail("bad code, pageSize or codeArray: " + e.getMessage()).put("codeArray", new JSONArray());
+            return fail("bad code, pageSize or codeArray: " + e.getMessage());
         }
         if (code < 0 || pageSize <= 0) {
-            return fail("bad code or pageSize").put("codeArray", new JSONArray());
+            return fail("bad code or pageSize");
         }
         JSONArray deleted = new JSONArray();
         for (int i = 0; i < held.length(); i++) {
@@ -217,7 +217,7 @@ public class ContentServer {
                 data.put(pick(a, "id", "title", "imgUrl", "pubDate", "code", "author"));
             }
         }
-        return ok(data).put("codeArray", deleted);
+        return deleted.length() == 0 ? ok(data) : ok(data).put("codeArray", deleted);
     }
 
     /** Articles from articles.json, newest (biggest id) first. */

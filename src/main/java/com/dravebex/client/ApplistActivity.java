@@ -61,6 +61,7 @@ public class ApplistActivity extends Activity implements AdapterView.OnItemClick
 		// Read after setImageResource so it is the anim_loading drawable; the cast throws
 		// ClassCastException if that resource is not an AnimationDrawable.
 		loadingAnimation = (AnimationDrawable) loadingImage.getDrawable();
+		loadingImage.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
 		loadingImage.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
 	}
 
@@ -85,7 +86,11 @@ public class ApplistActivity extends Activity implements AdapterView.OnItemClick
 		setContentView(R.layout.activity_phoneassistant);
 		// getDeviceId needs the READ_PHONE_STATE permission and can return null on devices without
 		// telephony.
-		deviceId = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+		try {
+			deviceId = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 
 		this.activity = this;
 		this.database = AppDatabase.get(this);

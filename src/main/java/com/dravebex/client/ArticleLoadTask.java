@@ -15,12 +15,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Runs one pull-to-refresh: the string parameter names the direction, and the list is updated in
- * onPostExecute on the UI thread.
+ * Runs one pull-to-refresh: the string parameter names the direction, the page is fetched in the
+ * background, and the list is updated in onPostExecute on the UI thread.
  */
 final class ArticleLoadTask extends AsyncTask<String, Integer, String> {
 
     private MainActivity activity;
+    private Map maps;
 
     /**
      * Sleeps one second, then returns the first parameter; an interrupt only ends the sleep early.
@@ -42,11 +43,7 @@ final class ArticleLoadTask extends AsyncTask<String, Integer, String> {
 
     @Override
     protected final String doInBackground(String[] params) {
-        return delayThenFirst(params);
-    }
-
-    @Override
-    protected final void onPostExecute(String result) {
+        String result = delayThenFirst(params);
         ArticleApi api = new ArticleApi();
         List favs = new ArrayList();
         try {
@@ -71,9 +68,27 @@ final class ArticleLoadTask extends AsyncTask<String, Integer, String> {
                 // are stored.
                 firstId = ((ArticleItem) favs.get(0)).getId();
             }
-            Map maps = api.fetchArticles(this.activity.self, this.activity.deviceId,
+            this.maps = api.fetchArticles(this.activity.self, this.activity.deviceId,
                     this.activity.getString(R.string.PAGEMAXCOUNT), firstId,
                     favArray.toString(), true);
+        } else {
+            // 拉起刷新
+            String lastId = "0";
+            if (favs != null && favs.size() > 0) {
+                // The anchor for older items is the last stored article's id, or "0" when none are
+                // stored.
+                lastId = ((ArticleItem) favs.get(-1 + favs.size())).getId();
+            }
+            this.maps = api.fetchArticles(this.activity.self, this.activity.deviceId,
+                    this.activity.getString(R.string.PAGECOUNT), lastId,
+                    favArray.toString(), false);
+        }
+        return result;
+    }
+
+    @Override
+    protected final void onPostExecute(String result) {
+        if (result.equals(String.valueOf(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START))) {
             List articlesList = (List) maps.get("articlesList");
             JSONArray deleteArray = (JSONArray) maps.get("deleteList");
             // Each id in deleteList is removed from activity.favorites; ids are compared as
@@ -107,16 +122,6 @@ final class ArticleLoadTask extends AsyncTask<String, Integer, String> {
             new ListSyncTask(this.activity.self, articlesList,
                     deleteArray).execute(new String[]{"1", this.activity.getString(R.string.PAGEMAXCOUNT)});
         } else {
-            // 拉起刷新
-            String lastId = "0";
-            if (favs != null && favs.size() > 0) {
-                // The anchor for older items is the last stored article's id, or "0" when none are
-                // stored.
-                lastId = ((ArticleItem) favs.get(-1 + favs.size())).getId();
-            }
-            Map maps = api.fetchArticles(this.activity.self, this.activity.deviceId,
-                    this.activity.getString(R.string.PAGECOUNT), lastId,
-                    favArray.toString(), false);
             List articlesList1 = (List) maps.get("articlesList");
             JSONArray deleteArray = (JSONArray) maps.get("deleteList");
             for (int index = 0; index < deleteArray.length(); index++) {

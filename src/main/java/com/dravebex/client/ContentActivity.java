@@ -180,7 +180,11 @@ public class ContentActivity extends Activity {
 		this.showContent = intent.getBooleanExtra("contentShowFlg", true);
 		// Paired with unregister in onDestroy.
 		DownloadRegistry.register(this.self);
-		this.deviceId = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+		try {
+			this.deviceId = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 		this.dataStore = new DataStore(this.self);
 		this.bannerView.setOnClickListener(new ContentRetryClickListener(this));
 		((ImageView) findViewById(R.id.iv_navbarBack)).setOnClickListener(new ContentCloseClickListener(this));

@@ -44,7 +44,11 @@ public class DownloadlistActivity extends Activity implements AdapterView.OnItem
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_downloadlist);
-        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        try {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
         this.self = this;
         this.database = AppDatabase.get(this);
         // dataStore must exist before loadDownloads runs below, because that method reads it.

@@ -169,7 +169,11 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
         this.appCache = AppDatabase.get(this);
 
         TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-        this.deviceId = tm.getDeviceId();
+        try {
+            this.deviceId = tm.getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
 
         this.getString(R.string.AppID);
         this.self = this;

@@ -41,7 +41,11 @@ public class QrcodeActivity extends Activity {
         this.setContentView(R.layout.activity_qrcode);
 
         TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-        this.deviceId = tm.getDeviceId();
+        try {
+            this.deviceId = tm.getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
 
         this.self = this;
         this.appCache = AppDatabase.get(this);

@@ -121,7 +121,11 @@ public class SplashActivity extends Activity {
 
         TelephonyManager tm = (TelephonyManager) this
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        this.deviceId = tm.getDeviceId();
+        try {
+            this.deviceId = tm.getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
 
         boolean firstRun = com.handmark.pulltorefresh.library.b_2.a(this.self);
         if (firstRun) {

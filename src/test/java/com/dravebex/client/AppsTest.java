@@ -10,6 +10,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -88,6 +89,8 @@ public class AppsTest extends AppTestCase {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().getPath().endsWith("/每日健身.apk"));
+        // The downloads list opens without the phone-state permission too.
+        shadowOf((TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         DownloadlistActivity d = open(DownloadlistActivity.class);
         idleFor(100);
         View row = ((ListView) d.findViewById(R.id.downloadList)).getChildAt(0);

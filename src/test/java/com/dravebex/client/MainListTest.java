@@ -21,6 +21,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.a.i;
 import com.handmark.pulltorefresh.library.b_2;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,6 +87,7 @@ public class MainListTest extends AppTestCase {
     @Test
     public void firstStartStoresPageThenStoredListShows() throws Exception {
         MainActivity main = start(MainActivity.class, new Intent());
+        // The stand-in's reply leaves out codeArray when no stored id was dropped.
         waitFor(() -> stored().size() == 10);
         assertEquals(ids(main.articleList), stored());
         assertEquals("[0, 1, 1, 1]", java.util.Arrays.toString(thumbnails(main, 0)));
@@ -140,6 +143,14 @@ public class MainListTest extends AppTestCase {
         assertEquals("133", ids(main.articleList).get(0));
         assertEquals(10, main.adapter.getCount());
         waitFor(() -> stored().equals(ids(main.articleList)));
+
+        // The page is fetched off the main thread: the request reaches a server that never answers while the main looper waits.
+        server.stop();
+        try (ServerSocket slow = new ServerSocket(18637, 50, InetAddress.getByName("127.0.0.1"))) {
+            slow.setSoTimeout(5000);
+            pull(main, PullToRefreshBase.Mode.PULL_FROM_END);
+            slow.accept().close();
+        }
     }
 
     /** Job 6: the top-left button toggles the side menu; back closes it; back twice within 5 s ends the screen. */

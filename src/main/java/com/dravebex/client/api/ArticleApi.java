@@ -48,10 +48,11 @@ public class ArticleApi {
             String jsonStr = b_2.a(context, url, body);
             if (jsonStr != null) {
                 JSONObject json = new JSONObject(jsonStr);
-                // This is read before the code check, so codeArray is required even on a failure
-                // reply. If the key is missing, get throws; if it is not an array, the cast
-                // throws. Either way da stays null and the article list is empty.
-                jsonarray = (JSONArray) json.get("codeArray");
+                // A reply without codeArray keeps the empty array. If it is not an array, the cast
+                // throws, da stays null and the article list is empty.
+                if (json.has("codeArray")) {
+                    jsonarray = (JSONArray) json.get("codeArray");
+                }
 
                 if (String.valueOf(json.get("code")).equals("0")) {
                     // dataObject is reparsed from its string form, so it may arrive as an array or
