@@ -1,6 +1,7 @@
 package com.dravebex.client;
 
 import com.dravebex.client.api.ArticleApi;
+import com.dravebex.client.util.CommonUtil;
 
 import org.json.JSONException;
 
@@ -20,7 +21,7 @@ final class ContentLoadThread extends Thread {
             try {
                 if (this.activity.articleJson != null) {
                     String imgUrl = String.valueOf(this.activity.articleJson.get("imgUrl"));
-                    this.activity.bitmap = com.handmark.pulltorefresh.library.b_2.c(imgUrl);
+                    this.activity.bitmap = CommonUtil.fetchBitmap(imgUrl);
                 } else {
                     ContentActivity.clearShowContent(this.activity, false);
                 }

@@ -26,6 +26,7 @@ import com.dravebex.client.store.DataStore;
 import com.dravebex.client.model.ArticleItem;
 import com.dravebex.client.net.task.ListSyncTask;
 import com.dravebex.client.net.task.StartupTask;
+import com.dravebex.client.util.CommonUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,8 +84,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
     static void clearCache(MainActivity activity) {
         try {
             activity.appCache.clear();
-            com.handmark.pulltorefresh.library.b_2.b(activity.getApplicationContext().getDir("imgcache", 0).getPath());
-            com.handmark.pulltorefresh.library.b_2.a(activity, true);
+            CommonUtil.clearDir(activity.getApplicationContext().getDir("imgcache", 0).getPath());
+            CommonUtil.setFirstLaunch(activity, true);
             activity.initListView();
         } catch (Exception e) {
             e.printStackTrace();

@@ -8,6 +8,8 @@ import android.widget.Toast;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
+import com.dravebex.client.util.CommonUtil;
+
 /**
  * Routes side-menu taps by comparing the tapped label with menu string resources, so each label
  * must equal its resource text exactly; a label that matches none does nothing.
@@ -53,7 +55,7 @@ final class MenuItemListener implements AdapterView.OnItemClickListener {
                 // The name is added as "&name=", so app_share_path must already hold a query part;
                 // the encoding turns spaces into "+".
                 shareImageUrl = shareImageUrl + "&name=" + URLEncoder.encode(shareMsg, "utf-8");
-                com.handmark.pulltorefresh.library.b_2.a(activity.self, shareContent, shareImageUrl);
+                CommonUtil.share(activity.self, shareContent, shareImageUrl);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -1,5 +1,7 @@
 package com.dravebex.client;
 
+import com.dravebex.client.util.CommonUtil;
+
 final class QrcodeImageRunnable implements Runnable {
     private QrcodeActivity activity;
 
@@ -19,6 +21,6 @@ final class QrcodeImageRunnable implements Runnable {
                 qrcodeUrl = this.activity.phoneId;
             }
         }
-        com.handmark.pulltorefresh.library.b_2.a(this.activity.appCache, this.activity.qrcodeImage, "qrcodeImg", qrcodeUrl);
+        CommonUtil.loadImage(this.activity.appCache, this.activity.qrcodeImage, "qrcodeImg", qrcodeUrl);
     }
 }

@@ -2,6 +2,8 @@ package com.dravebex.client;
 
 import android.view.View;
 
+import com.dravebex.client.util.CommonUtil;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -24,7 +26,7 @@ final class ShareClickListener implements View.OnClickListener {
             // app_share_path must already hold a query, since the name is added as "&name=" and
             // URL-encoded.
             shareImageUrl = shareImageUrl + "&name=" + URLEncoder.encode(shareMsg, "utf-8");
-            com.handmark.pulltorefresh.library.b_2.a(this.activity.self, shareContent, shareImageUrl);
+            CommonUtil.share(this.activity.self, shareContent, shareImageUrl);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -3,7 +3,7 @@ package com.dravebex.client;
 import android.view.View;
 import android.widget.Toast;
 
-import com.handmark.pulltorefresh.library.b_2;
+import com.dravebex.client.util.CommonUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -31,7 +31,7 @@ final class ShareClickListener2 implements View.OnClickListener {
 			try {
 				// The app name is URL-encoded because it follows "&name=". UTF-8 is always
 				// supported, so the catch is not reached in practice.
-				b_2.a(activity, title, activity.articleHandler.getLink() + "#" + appName + "#下载地址:" + appCode + "&name=" + URLEncoder.encode(appName, "utf-8"));
+				CommonUtil.share(activity, title, activity.articleHandler.getLink() + "#" + appName + "#下载地址:" + appCode + "&name=" + URLEncoder.encode(appName, "utf-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

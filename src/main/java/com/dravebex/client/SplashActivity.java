@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import com.dravebex.client.api.ArticleApi;
 import com.dravebex.client.store.DataStore;
 import com.dravebex.client.download.DownloadRegistry;
+import com.dravebex.client.util.CommonUtil;
 import com.dravebex.client.util.DownloadHelper;
 import com.dravebex.client.util.LogUtil;
 import com.dravebex.client.widget.DialogActionListener;
@@ -127,9 +128,9 @@ public class SplashActivity extends Activity {
             e.printStackTrace();
         }
 
-        boolean firstRun = com.handmark.pulltorefresh.library.b_2.a(this.self);
+        boolean firstRun = CommonUtil.isFirstLaunch(this.self);
         if (firstRun) {
-            com.handmark.pulltorefresh.library.b_2.a(this.self, false);
+            CommonUtil.setFirstLaunch(this.self, false);
             if (!DownloadHelper.getChannel(this.self).equals("channel1") && !DownloadHelper.hasShortcut(this.self)) {
                 DownloadHelper.removeShortcut(this.self);
                 DownloadHelper.addShortcut(this.self, R.drawable.ic_launcher);

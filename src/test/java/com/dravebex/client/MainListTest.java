@@ -19,7 +19,7 @@ import com.dravebex.client.model.ArticleItem;
 import com.dravebex.client.store.DataStore;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.a.i;
-import com.handmark.pulltorefresh.library.b_2;
+import com.dravebex.client.util.CommonUtil;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -196,7 +196,7 @@ public class MainListTest extends AppTestCase {
         }
         assertFalse(main.slidingMenu.e());
         assertEquals(null, AppDatabase.get(context()).get("key"));
-        assertTrue(b_2.a(context()));
+        assertTrue(CommonUtil.isFirstLaunch(context()));
         assertTrue(articles != main.articleList);
         assertEquals(10, main.adapter.getCount());
 

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import com.dravebex.client.api.ArticleApi;
 import com.dravebex.client.model.ArticleItem;
 import com.dravebex.client.widget.MessageDialog;
-import com.handmark.pulltorefresh.library.b_2;
+import com.dravebex.client.util.CommonUtil;
 
 import java.util.HashMap;
 
@@ -83,7 +83,7 @@ public class StartTest extends AppTestCase {
     /** Job 2: offline on a later launch "跳过" opens the main screen; coming online moves on by itself. */
     @Test
     public void offlineLaterLaunchSkipsOrWaitsForNetwork() {
-        b_2.a(context(), false);
+        CommonUtil.setFirstLaunch(context(), false);
         setOnline(false);
         start(SplashActivity.class, new Intent());
         MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
@@ -122,7 +122,7 @@ public class StartTest extends AppTestCase {
         AppDatabase cache = AppDatabase.get(context());
         JSONObject ad = new ArticleApi().fetchMainImage(context(), IMEI, "0");
         cache.put("firstContent", ad);
-        cache.put("firstadimage", b_2.c(ad.getString("imgUrl")));
+        cache.put("firstadimage", CommonUtil.fetchBitmap(ad.getString("imgUrl")));
         SplashActivity splash = start(SplashActivity.class, new Intent());
         ImageView image = (ImageView) splash.findViewById(R.id.iv_splash_image);
         assertNotNull(image.getDrawable());
@@ -140,8 +140,8 @@ public class StartTest extends AppTestCase {
     /** The POST helper answers null for an error status and for an unreachable server. */
     @Test
     public void postGivesNullOnErrorOrNoServer() {
-        assertNull(b_2.a(context(), "http://127.0.0.1:18637/none", new HashMap<>()));
+        assertNull(CommonUtil.post(context(), "http://127.0.0.1:18637/none", new HashMap<>()));
         server.stop();
-        assertNull(b_2.a(context(), "http://127.0.0.1:18637/api/app/user", new HashMap<>()));
+        assertNull(CommonUtil.post(context(), "http://127.0.0.1:18637/api/app/user", new HashMap<>()));
     }
 }

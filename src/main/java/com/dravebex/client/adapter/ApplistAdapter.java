@@ -11,7 +11,7 @@ import android.widget.TextView;
 import base.bean.data.AppItem;
 import lib.cache.store.AppDatabase;
 
-import com.handmark.pulltorefresh.library.b_2;
+import com.dravebex.client.util.CommonUtil;
 import com.dravebex.client.R;
 
 import java.util.List;
@@ -79,7 +79,7 @@ public final class ApplistAdapter extends BaseAdapter {
 		holder.titleView.setText(item.getTitle());
 		holder.summaryView.setText(item.getSummary());
 		holder.iconView.setVisibility(View.VISIBLE);
-		b_2.a(db, holder.iconView, item.getPicUrl(), item.getPicUrl());
+		CommonUtil.loadImage(db, holder.iconView, item.getPicUrl(), item.getPicUrl());
 		holder.downloadTypeView.setText(item.getStatus());
 		holder.sizeView.setText(item.getSize());
 		holder.downloadTimesView.setText(item.getDownload());

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import lib.cache.store.AppDatabase;
 
-import com.handmark.pulltorefresh.library.b_2;
+import com.dravebex.client.util.CommonUtil;
 import com.dravebex.client.R;
 import com.dravebex.client.model.AppRecord;
 
@@ -76,7 +76,7 @@ public final class DownloadAdapter extends BaseAdapter {
 		holder.statusView.setText(item.getStatus());
 		// A recycled row first shows the loading animation instead of the previous row's icon.
 		holder.iconView.setImageResource(R.drawable.anim_loading);
-		b_2.a(db, holder.iconView, item.getIconUrl() + "-1", item.getIconUrl());
+		CommonUtil.loadImage(db, holder.iconView, item.getIconUrl() + "-1", item.getIconUrl());
 		return convertView;
 	}
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import lib.cache.store.AppDatabase;
 
-import com.handmark.pulltorefresh.library.b_2;
+import com.dravebex.client.util.CommonUtil;
 import com.dravebex.client.R;
 import com.dravebex.client.model.ArticleItem;
 
@@ -119,7 +119,7 @@ public final class FavoriteAdapter extends BaseAdapter {
 				// An AnimationDrawable cannot start before its view is attached, so start waits
 				// for the pre-draw callback.
 				holder.adView1.getViewTreeObserver().addOnPreDrawListener(preDraw1);
-				b_2.a(db, holder.adView1, item.getId() + "-1", item.getImageUrls()[0]);
+				CommonUtil.loadImage(db, holder.adView1, item.getId() + "-1", item.getImageUrls()[0]);
 				holder.adView2.setVisibility(View.GONE);
 				holder.adView3.setVisibility(View.GONE);
 				holder.adView4.setVisibility(View.GONE);
@@ -131,12 +131,12 @@ public final class FavoriteAdapter extends BaseAdapter {
 				animation2 = (AnimationDrawable) holder.adView2.getDrawable();
 				holder.adView2.getViewTreeObserver().addOnPreDrawListener(preDraw2);
 				// With two URLs, slot 2 gets urls[0] and slot 3 gets urls[1]. Slot 1 stays hidden.
-				b_2.a(db, holder.adView2, item.getId() + "-2", item.getImageUrls()[0]);
+				CommonUtil.loadImage(db, holder.adView2, item.getId() + "-2", item.getImageUrls()[0]);
 				holder.adView3.setVisibility(View.VISIBLE);
 				holder.adView3.setImageResource(R.drawable.anim_loading);
 				animation3 = (AnimationDrawable) holder.adView3.getDrawable();
 				holder.adView3.getViewTreeObserver().addOnPreDrawListener(preDraw3);
-				b_2.a(db, holder.adView3, item.getId() + "-3", item.getImageUrls()[1]);
+				CommonUtil.loadImage(db, holder.adView3, item.getId() + "-3", item.getImageUrls()[1]);
 				holder.adView4.setVisibility(View.GONE);
 				break;
 			case 3:
@@ -146,17 +146,17 @@ public final class FavoriteAdapter extends BaseAdapter {
 				animation2 = (AnimationDrawable) holder.adView2.getDrawable();
 				holder.adView2.getViewTreeObserver().addOnPreDrawListener(preDraw2);
 				// With three URLs, slots 2, 3 and 4 get urls[0], [1] and [2].
-				b_2.a(db, holder.adView2, item.getId() + "-2", item.getImageUrls()[0]);
+				CommonUtil.loadImage(db, holder.adView2, item.getId() + "-2", item.getImageUrls()[0]);
 				holder.adView3.setVisibility(View.VISIBLE);
 				holder.adView3.setImageResource(R.drawable.anim_loading);
 				animation3 = (AnimationDrawable) holder.adView3.getDrawable();
 				holder.adView3.getViewTreeObserver().addOnPreDrawListener(preDraw3);
-				b_2.a(db, holder.adView3, item.getId() + "-3", item.getImageUrls()[1]);
+				CommonUtil.loadImage(db, holder.adView3, item.getId() + "-3", item.getImageUrls()[1]);
 				holder.adView4.setVisibility(View.VISIBLE);
 				holder.adView4.setImageResource(R.drawable.anim_loading);
 				animation4 = (AnimationDrawable) holder.adView4.getDrawable();
 				holder.adView4.getViewTreeObserver().addOnPreDrawListener(preDraw4);
-				b_2.a(db, holder.adView4, item.getId() + "-4", item.getImageUrls()[2]);
+				CommonUtil.loadImage(db, holder.adView4, item.getId() + "-4", item.getImageUrls()[2]);
 				break;
 		}
 		return convertView;

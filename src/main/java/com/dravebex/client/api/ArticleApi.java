@@ -3,7 +3,7 @@ package com.dravebex.client.api;
 import android.content.Context;
 import android.util.Log;
 
-import com.handmark.pulltorefresh.library.b_2;
+import com.dravebex.client.util.CommonUtil;
 import com.dravebex.client.R;
 import com.dravebex.client.model.ArticleDetail;
 import com.dravebex.client.model.ArticleItem;
@@ -45,7 +45,7 @@ public class ArticleApi {
         JSONArray jsonarray = new JSONArray();
         JSONArray da = null;
         try {
-            String jsonStr = b_2.a(context, url, body);
+            String jsonStr = CommonUtil.post(context, url, body);
             if (jsonStr != null) {
                 JSONObject json = new JSONObject(jsonStr);
                 // A reply without codeArray keeps the empty array. If it is not an array, the cast
@@ -119,7 +119,7 @@ public class ArticleApi {
         body.put("adType", adType);
 
         try {
-            String jsonStr = b_2.a(context, url, body);
+            String jsonStr = CommonUtil.post(context, url, body);
             if (jsonStr != null) {
                 JSONObject json = new JSONObject(jsonStr);
                 if (String.valueOf(json.get("code")).equals("0")) {
@@ -150,7 +150,7 @@ public class ArticleApi {
         body.put("type", type);
 
         try {
-            String jsonStr = b_2.a(context, url, body);
+            String jsonStr = CommonUtil.post(context, url, body);
             if (jsonStr != null) {
                 JSONObject json = new JSONObject(jsonStr);
                 JSONArray da = null;
@@ -188,7 +188,7 @@ public class ArticleApi {
         body.put("userId", "");
         JSONArray da = null;
         try {
-            String jsonStr = b_2.a(context, httpUrl, body);
+            String jsonStr = CommonUtil.post(context, httpUrl, body);
             if (jsonStr != null) {
                 JSONObject json = new JSONObject(jsonStr);
 

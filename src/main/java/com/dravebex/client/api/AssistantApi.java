@@ -3,7 +3,7 @@ package com.dravebex.client.api;
 import android.content.Context;
 import android.util.Log;
 
-import com.handmark.pulltorefresh.library.b_2;
+import com.dravebex.client.util.CommonUtil;
 import com.dravebex.client.R;
 import com.dravebex.client.model.AppRecord;
 import com.dravebex.client.store.DataStore;
@@ -79,7 +79,7 @@ public class AssistantApi {
         body.put("helperType", helperType);
 
         try {
-            String jsonStr = b_2.a(context, url, body);
+            String jsonStr = CommonUtil.post(context, url, body);
             if (jsonStr != null) {
                 JSONObject json = new JSONObject(jsonStr);
                 if (String.valueOf(json.get("code")).equals("0")) {

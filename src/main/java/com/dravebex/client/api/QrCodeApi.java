@@ -3,7 +3,7 @@ package com.dravebex.client.api;
 import android.content.Context;
 import android.util.Log;
 
-import com.handmark.pulltorefresh.library.b_2;
+import com.dravebex.client.util.CommonUtil;
 import com.dravebex.client.R;
 
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public class QrCodeApi {
         // The t parameter is the current time in milliseconds, so every request URL differs.
         String url = String.format(context.getString(R.string.app_qrcode), context.getString(R.string.IFIP)) + "?t=" + System.currentTimeMillis();
         try {
-            String jsonStr = b_2.a(context, url, body);
+            String jsonStr = CommonUtil.post(context, url, body);
             if (jsonStr != null) {
                 JSONObject json = new JSONObject(jsonStr);
 

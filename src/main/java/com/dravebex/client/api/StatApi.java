@@ -2,7 +2,7 @@ package com.dravebex.client.api;
 
 import android.content.Context;
 
-import com.handmark.pulltorefresh.library.b_2;
+import com.dravebex.client.util.CommonUtil;
 import com.dravebex.client.R;
 import com.dravebex.client.store.DataStore;
 
@@ -33,7 +33,7 @@ public class StatApi {
             body.put("appId", AppID);
             body.put("userId", "");
             try {
-                String jsonStr = b_2.a(context, url, body);
+                String jsonStr = CommonUtil.post(context, url, body);
                 if (jsonStr != null) {
                     JSONObject json = new JSONObject(jsonStr);
                     if (String.valueOf(json.get("code")).equals("0")) {
@@ -79,7 +79,7 @@ public class StatApi {
         body.put("userId", "");
         body.put("helperId", helperId);
         try {
-            String jsonStr = b_2.a(context, url, body);
+            String jsonStr = CommonUtil.post(context, url, body);
             if (jsonStr != null) {
                 JSONObject json = new JSONObject(jsonStr);
                 if (String.valueOf(json.get("code")).equals("0")) { //code:请求结构码；0为成功，其它为失败
@@ -116,7 +116,7 @@ public class StatApi {
         body.put("userId", "");
         body.put("flowId", flowId);
         try {
-            String jsonStr = b_2.a(context, url, body);
+            String jsonStr = CommonUtil.post(context, url, body);
             if (jsonStr != null) {
                 JSONObject json = new JSONObject(jsonStr);
                 if (String.valueOf(json.get("code")).equals("0")) { //code:请求结构码；0为成功，其它为失败
@@ -156,7 +156,7 @@ public class StatApi {
         body.put("userId", "");
         body.put("helperId", helperId);
         try {
-            String jsonStr = b_2.a(context, url, body);
+            String jsonStr = CommonUtil.post(context, url, body);
             if (jsonStr != null) {
                 JSONObject json = new JSONObject(jsonStr);
                 if (String.valueOf(json.get("code")).equals("0")) { //code:请求结构码；0为成功，其它为失败

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 import com.dravebex.client.api.ArticleApi;
 import com.dravebex.client.api.StatApi;
-import com.handmark.pulltorefresh.library.b_2;
+import com.dravebex.client.util.CommonUtil;
 
 import org.json.JSONObject;
 
@@ -38,7 +38,7 @@ public class StartupTask extends AsyncTask<Void, Void, Void> {
             if (json != null) {
                 db.put("firstContent", json);
                 String imgUrl = json.optString("imgUrl", null);
-                Bitmap bitmap = imgUrl == null ? null : b_2.c(imgUrl);
+                Bitmap bitmap = imgUrl == null ? null : CommonUtil.fetchBitmap(imgUrl);
                 if (bitmap != null) {
                     db.put("firstadimage", bitmap);
                 }

@@ -1,4 +1,4 @@
-package com.handmark.pulltorefresh.library;
+package com.dravebex.client.util;
 
 import android.app.Activity;
 import android.content.Context;
@@ -21,7 +21,7 @@ import lib.cache.store.AppDatabase;
 /**
  * 应用自带的工具类：网络请求、图片加载、首次启动标记、清理缓存、分享
  */
-public class b_2 {
+public class CommonUtil {
     private static final int TIMEOUT = 10000;
     private static final String PREFS = "app_settings";
     private static final String KEY_FIRST = "first_launch";
@@ -29,7 +29,7 @@ public class b_2 {
     /**
      * 以表单方式 POST body，返回应答文本；任何失败（含非 2xx 状态）返回 null
      */
-    public static String a(Context context, String url, Map<String, String> body) {
+    public static String post(Context context, String url, Map<String, String> body) {
         HttpURLConnection conn = null;
         try {
             StringBuilder form = new StringBuilder();
@@ -79,7 +79,7 @@ public class b_2 {
     /**
      * 下载并解码图片，失败返回 null
      */
-    public static Bitmap c(String url) {
+    public static Bitmap fetchBitmap(String url) {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
@@ -106,7 +106,7 @@ public class b_2 {
     /**
      * 先显示缓存中的图片；没有则在后台线程下载，存入缓存后在 UI 线程设置（view 已改显示其他 key 时不设置）
      */
-    public static void a(final AppDatabase db, final ImageView view, final String key, final String url) {
+    public static void loadImage(final AppDatabase db, final ImageView view, final String key, final String url) {
         view.setTag(key);
         Bitmap cached = (db == null || key == null) ? null : db.getBitmap(key);
         if (cached != null) {
@@ -119,7 +119,7 @@ public class b_2 {
         new Thread() {
             @Override
             public void run() {
-                final Bitmap bitmap = c(url);
+                final Bitmap bitmap = fetchBitmap(url);
                 if (bitmap == null) {
                     return;
                 }
@@ -141,28 +141,28 @@ public class b_2 {
     /**
      * 是否首次启动
      */
-    public static boolean a(Context context) {
+    public static boolean isFirstLaunch(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(KEY_FIRST, true);
     }
 
     /**
      * 保存首次启动标记
      */
-    public static void a(Context context, boolean first) {
+    public static void setFirstLaunch(Context context, boolean first) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY_FIRST, first).commit();
     }
 
     /**
      * 删除目录下的文件（保留目录本身）
      */
-    public static void b(String dir) {
+    public static void clearDir(String dir) {
         File[] files = new File(dir).listFiles();
         if (files == null) {
             return;
         }
         for (File f : files) {
             if (f.isDirectory()) {
-                b(f.getPath());
+                clearDir(f.getPath());
             }
             f.delete();
         }
@@ -171,7 +171,7 @@ public class b_2 {
     /**
      * 调用系统分享
      */
-    public static void a(Context context, String text, String link) {
+    public static void share(Context context, String text, String link) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, text);
