@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.a.i;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.dravebex.client.adapter.FavoriteAdapter;
@@ -24,6 +23,7 @@ import com.dravebex.client.adapter.SlidingMenuAdapter;
 import com.dravebex.client.api.ArticleApi;
 import com.dravebex.client.store.DataStore;
 import com.dravebex.client.model.ArticleItem;
+import com.dravebex.client.model.MenuItem;
 import com.dravebex.client.net.task.ListSyncTask;
 import com.dravebex.client.net.task.StartupTask;
 import com.dravebex.client.util.CommonUtil;
@@ -193,17 +193,17 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
         // config sliding menu
         ViewGroup menu = (ViewGroup) getLayoutInflater().inflate(R.layout.sliding_menu, null);
         ListView lvMenu = (ListView) menu.findViewById(R.id.lvMenu);
-        List<i> leftMenuItems = new ArrayList<i>();
-        leftMenuItems.add(new i(this.getString(R.string.menu_home), new int[]{R.drawable.icon_home_page_40}));
-        leftMenuItems.add(new i(this.getString(R.string.menu_favorite), new int[]{R.drawable.icon_favorite_40}));
-        leftMenuItems.add(new i(this.getString(R.string.menu_share), new int[]{R.drawable.menu_share}));
-        leftMenuItems.add(new i(this.getString(R.string.menu_sweep), new int[]{R.drawable.menu_sweep}));
-        leftMenuItems.add(new i(this.getString(R.string.menu_clear), new int[]{R.drawable.menu_clear_cache}));
+        List<MenuItem> leftMenuItems = new ArrayList<MenuItem>();
+        leftMenuItems.add(new MenuItem(this.getString(R.string.menu_home), new int[]{R.drawable.icon_home_page_40}));
+        leftMenuItems.add(new MenuItem(this.getString(R.string.menu_favorite), new int[]{R.drawable.icon_favorite_40}));
+        leftMenuItems.add(new MenuItem(this.getString(R.string.menu_share), new int[]{R.drawable.menu_share}));
+        leftMenuItems.add(new MenuItem(this.getString(R.string.menu_sweep), new int[]{R.drawable.menu_sweep}));
+        leftMenuItems.add(new MenuItem(this.getString(R.string.menu_clear), new int[]{R.drawable.menu_clear_cache}));
         if (showApk) {
-            leftMenuItems.add(new i(this.getString(R.string.menu_apk), new int[]{R.drawable.menu_apk_new}));
+            leftMenuItems.add(new MenuItem(this.getString(R.string.menu_apk), new int[]{R.drawable.menu_apk_new}));
         }
-        leftMenuItems.add(new i(this.getString(R.string.menu_app), new int[]{R.drawable.menu_download}));
-        leftMenuItems.add(new i(this.getString(R.string.menu_about), new int[]{R.drawable.menu_about}));
+        leftMenuItems.add(new MenuItem(this.getString(R.string.menu_app), new int[]{R.drawable.menu_download}));
+        leftMenuItems.add(new MenuItem(this.getString(R.string.menu_about), new int[]{R.drawable.menu_about}));
         this.menuItems = leftMenuItems;
         SlidingMenuAdapter adapter = new SlidingMenuAdapter(this, this.menuItems);
         lvMenu.setAdapter(adapter);

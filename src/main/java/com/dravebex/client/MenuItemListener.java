@@ -8,6 +8,7 @@ import android.widget.Toast;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
+import com.dravebex.client.model.MenuItem;
 import com.dravebex.client.util.CommonUtil;
 
 /**
@@ -25,7 +26,7 @@ final class MenuItemListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView adapterView, View view, int i, long l) {
         // Position i indexes activity.menuItems directly, so that list must keep the same order as
         // the rows shown.
-        String menuItem = ((com.handmark.pulltorefresh.library.a.i) activity.menuItems.get(i)).a();
+        String menuItem = ((MenuItem) activity.menuItems.get(i)).getTitle();
 
         if (menuItem.equals(activity.getString(R.string.menu_favorite))) {
             Intent intent = new Intent(activity, FavlistActivity.class);

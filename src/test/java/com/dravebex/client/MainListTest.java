@@ -16,10 +16,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravebex.client.model.ArticleItem;
+import com.dravebex.client.model.MenuItem;
 import com.dravebex.client.store.DataStore;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.a.i;
 import com.dravebex.client.util.CommonUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -202,7 +202,7 @@ public class MainListTest extends AppTestCase {
 
         editData("ads.json", s -> s.replace("\"3\"]", "\"0\"]"));
         main = start(MainActivity.class, new Intent());
-        for (Object entry : main.menuItems) assertFalse(main.getString(R.string.menu_apk).equals(((i) entry).a()));
+        for (Object entry : main.menuItems) assertFalse(main.getString(R.string.menu_apk).equals(((MenuItem) entry).getTitle()));
         assertFalse(main.findViewById(R.id.iv_applist).isClickable());
     }
 }

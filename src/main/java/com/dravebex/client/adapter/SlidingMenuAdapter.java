@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.a.i;
 import com.dravebex.client.R;
+import com.dravebex.client.model.MenuItem;
 
 import java.util.List;
 
@@ -63,12 +63,12 @@ public final class SlidingMenuAdapter extends BaseAdapter {
 		} else {
 			holder = (SlidingMenuViewHolder) convertView.getTag();
 		}
-		// Elements must be of type i, or the cast fails.
-		final i item = (i) items.get(position);
-		holder.titleView.setText(item.a());
+		// Elements must be of type MenuItem, or the cast fails.
+		final MenuItem item = (MenuItem) items.get(position);
+		holder.titleView.setText(item.getTitle());
 		holder.iconView.setVisibility(View.VISIBLE);
-		// Only element 0 of b() is shown, so b() must hold at least one entry.
-		holder.iconView.setImageResource(item.b()[0]);
+		// Only element 0 of getIcons() is shown, so it must hold at least one entry.
+		holder.iconView.setImageResource(item.getIcons()[0]);
 		return convertView;
 	}
 }

@@ -1,24 +1,24 @@
-package com.handmark.pulltorefresh.library.a;
+package com.dravebex.client.model;
 
 /**
  * 侧滑菜单项：标题和图标
  */
-public class i {
+public class MenuItem {
     private String title;
     private int[] icons;
 
-    public i(String title, int[] icons) {
+    public MenuItem(String title, int[] icons) {
         this.title = title;
         this.icons = icons;
     }
 
     /** 标题 */
-    public String a() {
+    public String getTitle() {
         return title;
     }
 
     /** 图标资源 */
-    public int[] b() {
+    public int[] getIcons() {
         return icons;
     }
 }
