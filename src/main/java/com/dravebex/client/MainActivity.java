@@ -130,15 +130,15 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
         boolean result = true;
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
                 && event.getAction() != KeyEvent.ACTION_UP) {
-            if (this.slidingMenu.e()) {
-                this.slidingMenu.d();
+            if (this.slidingMenu.isMenuShowing()) {
+                this.slidingMenu.showContent();
             } else {
                 long now = System.currentTimeMillis();
                 if ((now - this.lastBackPress) < 5000) {
                     this.finish();
                 } else {
-                    if (this.slidingMenu.e()) {
-                        this.slidingMenu.d();
+                    if (this.slidingMenu.isMenuShowing()) {
+                        this.slidingMenu.showContent();
                     } else {
                         Toast.makeText(
                                 this,
@@ -209,12 +209,12 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
         lvMenu.setAdapter(adapter);
 
         this.slidingMenu = new SlidingMenu(this);
-        this.slidingMenu.a(0);
-        this.slidingMenu.c(1);
-        this.slidingMenu.b(190);
-        this.slidingMenu.a(0.35f);
-        this.slidingMenu.a(this, 1);
-        this.slidingMenu.a(menu);
+        this.slidingMenu.setMode(0);
+        this.slidingMenu.setTouchModeAbove(1);
+        this.slidingMenu.setBehindOffset(190);
+        this.slidingMenu.setFadeDegree(0.35f);
+        this.slidingMenu.attachToActivity(this, 1);
+        this.slidingMenu.setMenu(menu);
         lvMenu.setOnItemClickListener(new MenuItemListener(this));
 
         ImageView btn = (ImageView) this.findViewById(R.id.iv_backbutton);

@@ -61,7 +61,7 @@ final class MenuItemListener implements AdapterView.OnItemClickListener {
                 e.printStackTrace();
             }
         } else if (menuItem.equals(activity.getString(R.string.menu_home))) {
-            activity.slidingMenu.d();
+            activity.slidingMenu.showContent();
         } else if (menuItem.equals(activity.getString(R.string.menu_clear))) {
             MainActivity.clearCache(activity);
             // Duration 0 is Toast.LENGTH_SHORT.

@@ -159,13 +159,13 @@ public class MainListTest extends AppTestCase {
         MainActivity main = start(MainActivity.class, new Intent());
         View button = main.findViewById(R.id.iv_backbutton);
         button.performClick();
-        assertTrue(main.slidingMenu.e());
+        assertTrue(main.slidingMenu.isMenuShowing());
         button.performClick();
-        assertFalse(main.slidingMenu.e());
+        assertFalse(main.slidingMenu.isMenuShowing());
         button.performClick();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         main.dispatchKeyEvent(back);
-        assertFalse(main.slidingMenu.e());
+        assertFalse(main.slidingMenu.isMenuShowing());
         assertFalse(main.isFinishing());
         main.dispatchKeyEvent(back);
         assertEquals(main.getString(R.string.menu_msg_02), ShadowToast.getTextOfLatestToast());
@@ -194,7 +194,7 @@ public class MainListTest extends AppTestCase {
                 assertTrue(opens[k], opens[k].equals(next.getAction()) || next.getComponent().getClassName().endsWith(opens[k]));
             }
         }
-        assertFalse(main.slidingMenu.e());
+        assertFalse(main.slidingMenu.isMenuShowing());
         assertEquals(null, AppDatabase.get(context()).get("key"));
         assertTrue(CommonUtil.isFirstLaunch(context()));
         assertTrue(articles != main.articleList);

@@ -31,27 +31,27 @@ public class SlidingMenu extends FrameLayout {
     }
 
     /** Mode: 0 menu on the left, 1 on the right. */
-    public void a(int mode) {
+    public void setMode(int mode) {
         this.mode = mode;
     }
 
     /** Touch mode (kept only). */
-    public void c(int touchMode) {
+    public void setTouchModeAbove(int touchMode) {
         this.touchMode = touchMode;
     }
 
     /** Behind offset: width in px the content keeps on screen while the menu is open. */
-    public void b(int offset) {
+    public void setBehindOffset(int offset) {
         this.behindOffset = offset;
     }
 
     /** Fade degree (kept only). */
-    public void a(float degree) {
+    public void setFadeDegree(float degree) {
         this.fadeDegree = degree;
     }
 
     /** Attaches to the activity: its content goes above, the menu behind (slideStyle kept only). */
-    public void a(Activity activity, int slideStyle) {
+    public void attachToActivity(Activity activity, int slideStyle) {
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         while (content.getChildCount() > 0) {
             View child = content.getChildAt(0);
@@ -62,18 +62,18 @@ public class SlidingMenu extends FrameLayout {
     }
 
     /** Sets the menu view. */
-    public void a(View menu) {
+    public void setMenu(View menu) {
         behind.removeAllViews();
         behind.addView(menu, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /** Whether the menu shows. */
-    public boolean e() {
+    public boolean isMenuShowing() {
         return open;
     }
 
     /** Shows the content (closes the menu). */
-    public void d() {
+    public void showContent() {
         open = false;
         above.setTranslationX(0);
         behind.setVisibility(View.GONE);
@@ -82,7 +82,7 @@ public class SlidingMenu extends FrameLayout {
     /** Opens the menu when closed, closes it when open. */
     public void toggle() {
         if (open) {
-            d();
+            showContent();
             return;
         }
         int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
