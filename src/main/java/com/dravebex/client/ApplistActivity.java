@@ -53,10 +53,9 @@ public class ApplistActivity extends Activity implements AdapterView.OnItemClick
 	 */
 	final void initLoadingView() {
 		appListView = (ListView) findViewById(R.id.assistantList);
-		// 8 is View.GONE and 0 is View.VISIBLE.
-		appListView.setVisibility(8);
+		appListView.setVisibility(View.GONE);
 		loadingImage = (ImageView) findViewById(R.id.iv_loading);
-		loadingImage.setVisibility(0);
+		loadingImage.setVisibility(View.VISIBLE);
 		loadingImage.setImageResource(R.drawable.anim_loading);
 		// Read after setImageResource so it is the anim_loading drawable; the cast throws
 		// ClassCastException if that resource is not an AnimationDrawable.
@@ -128,7 +127,6 @@ public class ApplistActivity extends Activity implements AdapterView.OnItemClick
 		String apkFilename = appItem.getTitle() + ".apk";
 		AppRecord appRecord = this.dataStore.getApp(this.selectedPackage);
 
-		appItem.getPackageName();
 		// The last argument is true only when dataStore holds no record for the tapped package.
 		DownloadHelper.download(this.activity, view, this.dataStore, this.deviceId, appItem.getId(), appItem.getApkPath(), appItem.getTitle(), apkFilename, appItem.getPicUrl(), appRecord == null);
 	}

@@ -77,7 +77,7 @@ final class ArticleLoadTask extends AsyncTask<String, Integer, String> {
             if (favs != null && favs.size() > 0) {
                 // The anchor for older items is the last stored article's id, or "0" when none are
                 // stored.
-                lastId = ((ArticleItem) favs.get(-1 + favs.size())).getId();
+                lastId = ((ArticleItem) favs.get(favs.size() - 1)).getId();
             }
             this.maps = api.fetchArticles(this.activity.self, this.activity.deviceId,
                     this.activity.getString(R.string.PAGECOUNT), lastId,
@@ -108,8 +108,7 @@ final class ArticleLoadTask extends AsyncTask<String, Integer, String> {
 
             }
             // 追加前面
-            if (articlesList.size() == Integer.valueOf(this.activity.getString(R.string.PAGEMAXCOUNT))
-                    .intValue()) {
+            if (articlesList.size() == Integer.parseInt(this.activity.getString(R.string.PAGEMAXCOUNT))) {
                 // A full page replaces the whole list's contents instead of prepending; e.g. with
                 // PAGEMAXCOUNT 20, 20 new items replace it while 7 go in front.
                 this.activity.favorites.clear();

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -74,13 +75,13 @@ public class ContentActivity extends Activity {
 		// of 6 to 50 px leave it unchanged. E.g. 2000 - (800 + 1196) = 4 shows it.
 		if (scrolled) {
 			if (contentHeight - visibleBottom <= 5 && activity.showContent) {
-				activity.bannerView.setVisibility(0);
+				activity.bannerView.setVisibility(View.VISIBLE);
 			}
 			if (contentHeight - visibleBottom > 50) {
-				activity.bannerView.setVisibility(8);
+				activity.bannerView.setVisibility(View.GONE);
 			}
 		} else if (contentHeight - visibleBottom == 0 && activity.showContent) {
-			activity.bannerView.setVisibility(0);
+			activity.bannerView.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -113,14 +114,14 @@ public class ContentActivity extends Activity {
 				if (Pattern.matches("(https?://(w{3}\\.)?)?\\w+\\.\\w+(\\.[a-zA-Z]+)*(:\\d{1,5})?(/\\w*)*(\\??(.+=.*)?(&.+=.*)?)?",
 						link)) {
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(link));
 					activity.startActivity(intent);
 				} else {
 					// A link that fails the pattern only gets a short error toast.
 					Toast.makeText(activity.self,
 							"\u539f\u6587\u5730\u5740\u6536\u5f55\u6709\u8bef\uff0c\u6682\u65f6\u65e0\u6cd5\u6253\u5f00\uff0c\u8bf7\u89c1\u8c05\uff01",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		} catch (JSONException e) {
@@ -193,10 +194,10 @@ public class ContentActivity extends Activity {
 		this.arrowDown.setOnClickListener(new ClearCacheClickListener(this));
 		// Content stays hidden and the loading animation visible until loading finishes; the
 		// action buttons start unclickable.
-		this.webView.setVisibility(8);
-		this.bannerView.setVisibility(8);
-		this.loadingImage.setVisibility(0);
-		this.loadingText.setVisibility(0);
+		this.webView.setVisibility(View.GONE);
+		this.bannerView.setVisibility(View.GONE);
+		this.loadingImage.setVisibility(View.VISIBLE);
+		this.loadingText.setVisibility(View.VISIBLE);
 		this.loadingImage.setImageResource(R.drawable.anim_loading);
 		this.loadingAnimation = ((AnimationDrawable) this.loadingImage.getDrawable());
 		this.loadingImage.getViewTreeObserver().addOnPreDrawListener(this.preDrawListener);

@@ -65,9 +65,6 @@ final class ContentLoader extends Thread {
                 e.printStackTrace();
             }
         } else {
-            if (activity.articleHandler == null) {
-                activity.articleHandler = new ArticleDetail();
-            }
             activity.articleHandler = articleDetail;
         }
         final StringBuffer buf = new StringBuffer();

@@ -14,7 +14,6 @@ final class ContentPageListener implements OnLoadNextListener {
 
     @Override
     public final void loadNext() {
-        final boolean nextFlag = true;
-        ContentActivity.updateBannerVisibility(activity, nextFlag);
+        ContentActivity.updateBannerVisibility(activity, true);
     }
 }

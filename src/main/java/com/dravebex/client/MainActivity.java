@@ -84,7 +84,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
     static void clearCache(MainActivity activity) {
         try {
             activity.appCache.clear();
-            CommonUtil.clearDir(activity.getApplicationContext().getDir("imgcache", 0).getPath());
+            CommonUtil.clearDir(activity.getApplicationContext().getDir("imgcache", Context.MODE_PRIVATE).getPath());
             CommonUtil.setFirstLaunch(activity, true);
             activity.initListView();
         } catch (Exception e) {
@@ -176,7 +176,6 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
             e.printStackTrace();
         }
 
-        this.getString(R.string.AppID);
         this.self = this;
         this.favoriteStore = new DataStore(this.self);
         this.initListView();

@@ -64,8 +64,7 @@ final class MenuItemListener implements AdapterView.OnItemClickListener {
             activity.slidingMenu.showContent();
         } else if (menuItem.equals(activity.getString(R.string.menu_clear))) {
             MainActivity.clearCache(activity);
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(activity.self, activity.getString(R.string.menu_msg_01), 0).show();
+            Toast.makeText(activity.self, activity.getString(R.string.menu_msg_01), Toast.LENGTH_SHORT).show();
         } else if (menuItem.equals(activity.getString(R.string.menu_sweep))) {
             Intent intent = new Intent(activity, QrcodeActivity.class);
             activity.startActivity(intent);

@@ -15,12 +15,11 @@ final class PullRefreshListener implements PullToRefreshBase.OnRefreshListener<L
 
     @Override
     public final void onRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
-        // The last-refresh label shows the current time, formatted with a fixed set of DateUtils
-        // flag bits.
+        // The last-refresh label shows the current date and time, abbreviated.
         String label = DateUtils.formatDateTime(
                 this.activity.getApplicationContext(), System.currentTimeMillis(),
-                524305);
-        (pullToRefreshBase).getLoadingLayoutProxy().setLastUpdatedLabel(label);
+                DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
+        pullToRefreshBase.getLoadingLayoutProxy().setLastUpdatedLabel(label);
         // This string sets the direction: ArticleLoadTask compares it with PULL_FROM_START.
         new ArticleLoadTask(this.activity).execute(new String[]{this.activity.listView.getCurrentMode().toString()});
     }

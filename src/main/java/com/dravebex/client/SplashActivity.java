@@ -91,7 +91,7 @@ public class SplashActivity extends Activity {
                     "com.android.settings.WirelessSettings"
             );
             intent.setComponent(comp);
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             activity.startActivityForResult(intent, 2);
         }
     }
