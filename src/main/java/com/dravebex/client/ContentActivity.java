@@ -36,9 +36,9 @@ public class ContentActivity extends Activity {
 	String articleId;
 	String listFlag;
 	int position;
-	String emptyText = "";
+	String nextId = "";
 
-	ArticleDetail articleHandler;
+	ArticleDetail article;
 	ImageView loadingImage;
 	TextView loadingText;
 	AnimationDrawable loadingAnimation;
@@ -54,7 +54,7 @@ public class ContentActivity extends Activity {
 	ProgressDialog progressDialog;
 	boolean showContent;
 	JSONObject articleJson;
-	String flag;
+	String html;
 	DataStore dataStore;
 	WebSession webSession = new WebSession();
 
@@ -139,8 +139,8 @@ public class ContentActivity extends Activity {
 		new ContentLoader(this).start();
 	}
 
-	public final void loadComments() {
-		new ContentLoadThread(this).start();
+	public final void loadBanner() {
+		new BannerLoadThread(this).start();
 	}
 
 	@Override
@@ -154,8 +154,8 @@ public class ContentActivity extends Activity {
 		return false;
 	}
 
-	Runnable scrollRunnable = new ContentUpdater(this);
-	Runnable loadRunnable = new ContentImageRunnable(this);
+	Runnable updateRunnable = new ContentUpdater(this);
+	Runnable bannerRunnable = new BannerImageRunnable(this);
 
 	private ViewTreeObserver.OnPreDrawListener preDrawListener = new ContentPreDrawListener(this);
 
@@ -187,11 +187,11 @@ public class ContentActivity extends Activity {
 			e.printStackTrace();
 		}
 		this.dataStore = new DataStore(this.self);
-		this.bannerView.setOnClickListener(new ContentRetryClickListener(this));
+		this.bannerView.setOnClickListener(new BannerClickListener(this));
 		((ImageView) findViewById(R.id.iv_navbarBack)).setOnClickListener(new ContentCloseClickListener(this));
 		this.favButton.setOnClickListener(new FavoriteClickListener(this));
-		this.shareButton.setOnClickListener(new ShareClickListener2(this));
-		this.arrowDown.setOnClickListener(new ClearCacheClickListener(this));
+		this.shareButton.setOnClickListener(new ArticleShareClickListener(this));
+		this.arrowDown.setOnClickListener(new NextArticleClickListener(this));
 		// Content stays hidden and the loading animation visible until loading finishes; the
 		// action buttons start unclickable.
 		this.webView.setVisibility(View.GONE);
@@ -206,7 +206,7 @@ public class ContentActivity extends Activity {
 		this.favButton.setClickable(false);
 		// Article and comments load on two separate threads started here.
 		loadArticle();
-		loadComments();
+		loadBanner();
 		this.progressDialog = new ProgressDialog(this);
 		this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		this.progressDialog.setIndeterminate(false);

@@ -34,14 +34,14 @@ final class ContentLoader extends Thread {
             activity.loaded = false;
             try {// 查找需显示的文章id
                 final ArticleItem mArticleItem = activity.dataStore.getArticleItem(activity.articleId, activity.listFlag);
-                activity.emptyText = activity.dataStore.getNextId(mArticleItem, activity.listFlag);
-                // A null emptyText is left in place. ContentUpdater reads null as "last article
+                activity.nextId = activity.dataStore.getNextId(mArticleItem, activity.listFlag);
+                // A null nextId is left in place. ContentUpdater reads null as "last article
                 // reached".
-                if(activity.emptyText == null){// 无下一条数据
-                    activity.handler.post(activity.scrollRunnable);
+                if(activity.nextId == null){// 无下一条数据
+                    activity.handler.post(activity.updateRunnable);
                     return;
                 }
-                activity.articleId = activity.emptyText;
+                activity.articleId = activity.nextId;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -56,25 +56,25 @@ final class ContentLoader extends Thread {
             e.printStackTrace();
         }
         if (articleDetail == null) {
-            activity.articleHandler = articleApi.fetchArticleDetail(activity.self, activity.deviceId, activity.articleId);
+            activity.article = articleApi.fetchArticleDetail(activity.self, activity.deviceId, activity.articleId);
             try {
                 // The fetched result is saved even if null. Save errors are only logged and
                 // rendering goes on.
-                activity.dataStore.saveArticleDetail(activity.articleHandler);
+                activity.dataStore.saveArticleDetail(activity.article);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            activity.articleHandler = articleDetail;
+            activity.article = articleDetail;
         }
         final StringBuffer buf = new StringBuffer();
-        if (activity.articleHandler != null) {
+        if (activity.article != null) {
             // 文章标题
-            buf.append("<h2 style='color:#8B0000;'>" + TextUtils.htmlEncode(String.valueOf(activity.articleHandler.getTitle())) + "</h2><br/>");
-            buf.append("<span style ='float:left;color:#8B0000;font-size:15px;'>" + TextUtils.htmlEncode(String.valueOf(activity.articleHandler.getPubDate())) + "</span>");
-            buf.append("<span style ='float:right;color:#8B0000;font-size:15px;'>来源：" + TextUtils.htmlEncode(String.valueOf(activity.articleHandler.getAuthor())) + "&nbsp;</span><br/>");
+            buf.append("<h2 style='color:#8B0000;'>" + TextUtils.htmlEncode(String.valueOf(activity.article.getTitle())) + "</h2><br/>");
+            buf.append("<span style ='float:left;color:#8B0000;font-size:15px;'>" + TextUtils.htmlEncode(String.valueOf(activity.article.getPubDate())) + "</span>");
+            buf.append("<span style ='float:right;color:#8B0000;font-size:15px;'>来源：" + TextUtils.htmlEncode(String.valueOf(activity.article.getAuthor())) + "&nbsp;</span><br/>");
             // Content is appended as raw HTML.
-            buf.append(activity.articleHandler.getContent());// 内容
+            buf.append(activity.article.getContent());// 内容
             if(activity.showContent){
             	// 底部留白
             	buf.append("<br/><br/><br/><br/><br/><br/>");
@@ -96,13 +96,13 @@ final class ContentLoader extends Thread {
             buf.append("抱歉，暂未获取到文章内容，请谅解!");
         }
 
-        activity.flag = buf.toString();
+        activity.html = buf.toString();
         final String path = activity.getApplicationContext().getDir("imgcache", Context.MODE_PRIVATE).getPath();
         activity.webSession = new WebSession();
-        // flag is replaced by the HTML that cacheImages returns, using the private imgcache
+        // html is replaced by the HTML that cacheImages returns, using the private imgcache
         // directory.
-        activity.flag = activity.webSession.cacheImages(activity.handler, activity.flag, path);
+        activity.html = activity.webSession.cacheImages(activity.handler, activity.html, path);
         // Rendering is posted through the activity handler, not done on this thread.
-        activity.handler.post(activity.scrollRunnable);
+        activity.handler.post(activity.updateRunnable);
     }
 }

@@ -15,9 +15,9 @@ final class ContentUpdater implements Runnable {
 	}
 
 	public void run() {
-		// emptyText is set to null by ContentLoader when there is no next article. The current
+		// nextId is set to null by ContentLoader when there is no next article. The current
 		// page stays on screen.
-		if (activity.emptyText == null) {// 到最后一条
+		if (activity.nextId == null) {// 到最后一条
 			Toast.makeText(activity.self, "已经是最后一条！", Toast.LENGTH_SHORT).show();
 			activity.loadingImage.setVisibility(View.GONE);
 			activity.loadingText.setVisibility(View.GONE);
@@ -33,15 +33,15 @@ final class ContentUpdater implements Runnable {
 			ws.setBuiltInZoomControls(true);// 启用内置缩放装置
 			ws.setUseWideViewPort(false);// 不使用宽视图模式
 			ws.setLightTouchEnabled(true);// 启用轻触
-			// The WebView cache is bypassed; the page comes from the HTML string in flag.
+			// The WebView cache is bypassed; the page comes from the HTML string in html.
 			ws.setCacheMode(WebSettings.LOAD_NO_CACHE);
 			activity.webView.setHapticFeedbackEnabled(false);// 取消轻微震动
 			activity.webView.setHorizontalScrollBarEnabled(false);// 取消水平滚动条
 			activity.webView.setWebViewClient(new ContentWebViewClient(activity));
 			activity.webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 			activity.webView.setBackgroundColor(activity.getResources().getColor(R.color.card_listitem_behind_color));
-			// The base URL is null, so the HTML in flag is loaded directly as UTF-8.
-			activity.webView.loadDataWithBaseURL(null, activity.flag, "text/html", "utf-8", null);
+			// The base URL is null, so the HTML in html is loaded directly as UTF-8.
+			activity.webView.loadDataWithBaseURL(null, activity.html, "text/html", "utf-8", null);
 			// Each newly loaded article starts at the top.
 			activity.webView.scrollTo(0, 0);
 			try {
@@ -58,7 +58,7 @@ final class ContentUpdater implements Runnable {
 			activity.loadingText.setVisibility(View.GONE);
 			activity.webView.setVisibility(View.VISIBLE);
 			// Both branches enable the buttons again and close the dialog that
-			// ClearCacheClickListener opened.
+			// NextArticleClickListener opened.
 			activity.arrowDown.setClickable(true);
 			activity.shareButton.setClickable(true);
 			activity.favButton.setClickable(true);

@@ -72,7 +72,7 @@ public class ContentTest extends AppTestCase {
             loading.destroy();
             assertTrue(loading.get().isFinishing());
         }
-        waitFor(() -> loading.get().flag != null);
+        waitFor(() -> loading.get().html != null);
     }
 
     /** A tap on an apk banner downloads it; the banner hides away from the page's end (the stand-in page has no height, so its end is at scroll 0) and shows there; a tap opens a good link and counts the click, a bad link only toasts. */

@@ -1,11 +1,11 @@
 package com.dravebex.client;
 
 /* 更新广告图片 */
-final class ContentImageRunnable implements Runnable {
+final class BannerImageRunnable implements Runnable {
 
     private ContentActivity activity;
 
-    ContentImageRunnable(ContentActivity activity) {
+    BannerImageRunnable(ContentActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import com.dravebex.client.util.CommonUtil;
 
 import org.json.JSONException;
 
-final class ContentLoadThread extends Thread {
+final class BannerLoadThread extends Thread {
     private ContentActivity activity;
 
-    ContentLoadThread(ContentActivity activity) {
+    BannerLoadThread(ContentActivity activity) {
         this.activity = activity;
     }
 
@@ -29,6 +29,6 @@ final class ContentLoadThread extends Thread {
                 e.printStackTrace();
             }
         }
-        this.activity.handler.post(this.activity.loadRunnable);
+        this.activity.handler.post(this.activity.bannerRunnable);
     }
 }

@@ -3,12 +3,12 @@ package com.dravebex.client;
 import android.view.View;
 
 /**
- * 清除缓存并刷新
+ * 清除缓存并加载下一篇文章
  */
-final class ClearCacheClickListener implements View.OnClickListener {
+final class NextArticleClickListener implements View.OnClickListener {
 	private ContentActivity activity;
 
-	ClearCacheClickListener(final ContentActivity activity) {
+	NextArticleClickListener(final ContentActivity activity) {
 		this.activity = activity;
 	}
 
@@ -29,6 +29,6 @@ final class ClearCacheClickListener implements View.OnClickListener {
 		activity.webView.clearHistory();
 		activity.webView.clearCache(true);
 		activity.loadArticle();
-		activity.loadComments();
+		activity.loadBanner();
 	}
 }

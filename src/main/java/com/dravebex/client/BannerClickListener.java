@@ -3,12 +3,12 @@ package com.dravebex.client;
 import android.view.View;
 
 /**
- * 重试按钮点击事件
+ * 广告横幅点击事件
  */
-final class ContentRetryClickListener implements View.OnClickListener {
+final class BannerClickListener implements View.OnClickListener {
 	private ContentActivity activity;
 
-	ContentRetryClickListener(final ContentActivity activity) {
+	BannerClickListener(final ContentActivity activity) {
 		this.activity = activity;
 	}
 

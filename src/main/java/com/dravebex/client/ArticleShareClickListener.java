@@ -11,10 +11,10 @@ import java.net.URLEncoder;
 /**
  * 分享点击事件
  */
-final class ShareClickListener2 implements View.OnClickListener {
+final class ArticleShareClickListener implements View.OnClickListener {
 	private ContentActivity activity;
 
-	ShareClickListener2(final ContentActivity activity) {
+	ArticleShareClickListener(final ContentActivity activity) {
 		this.activity = activity;
 	}
 
@@ -23,15 +23,15 @@ final class ShareClickListener2 implements View.OnClickListener {
 	 */
 	public final void onClick(View v) {
 		// Sharing needs a loaded article; without one a toast says there is nothing to share.
-		if (activity.articleHandler != null) {
+		if (activity.article != null) {
 			String appName = activity.getString(R.string.app_name);
 			// Title is built as "#app name#article title".
-			String title = "#" + appName + "#" + activity.articleHandler.getTitle();
+			String title = "#" + appName + "#" + activity.article.getTitle();
 			String appCode = activity.getString(R.string.app_share_path);
 			try {
 				// The app name is URL-encoded because it follows "&name=". UTF-8 is always
 				// supported, so the catch is not reached in practice.
-				CommonUtil.share(activity, title, activity.articleHandler.getLink() + "#" + appName + "#下载地址:" + appCode + "&name=" + URLEncoder.encode(appName, "utf-8"));
+				CommonUtil.share(activity, title, activity.article.getLink() + "#" + appName + "#下载地址:" + appCode + "&name=" + URLEncoder.encode(appName, "utf-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
