@@ -47,7 +47,7 @@ final class ArticleLoadTask extends AsyncTask<String, Integer, String> {
         ArticleApi api = new ArticleApi();
         List favs = new ArrayList();
         try {
-            favs = this.activity.favoriteStore.getArticles();
+            favs = this.activity.dataStore.getArticles();
         } catch (Exception e) {
             e.printStackTrace();
             favs = null;
@@ -91,10 +91,10 @@ final class ArticleLoadTask extends AsyncTask<String, Integer, String> {
         if (result.equals(String.valueOf(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START))) {
             List articlesList = (List) maps.get("articlesList");
             JSONArray deleteArray = (JSONArray) maps.get("deleteList");
-            // Each id in deleteList is removed from activity.favorites; ids are compared as
+            // Each id in deleteList is removed from activity.articles; ids are compared as
             // strings, so JSON 12 matches "12".
             for (int index = 0; index < deleteArray.length(); index++) {
-                Iterator iterator = this.activity.favorites.iterator();
+                Iterator iterator = this.activity.articles.iterator();
                 while (iterator.hasNext()) {
                     try {
                         ArticleItem fav = (ArticleItem) iterator.next();
@@ -111,10 +111,10 @@ final class ArticleLoadTask extends AsyncTask<String, Integer, String> {
             if (articlesList.size() == Integer.parseInt(this.activity.getString(R.string.PAGEMAXCOUNT))) {
                 // A full page replaces the whole list's contents instead of prepending; e.g. with
                 // PAGEMAXCOUNT 20, 20 new items replace it while 7 go in front.
-                this.activity.favorites.clear();
-                this.activity.favorites.addAll(articlesList);
+                this.activity.articles.clear();
+                this.activity.articles.addAll(articlesList);
             } else {
-                this.activity.favorites.addAll(0, articlesList);
+                this.activity.articles.addAll(0, articlesList);
             }
             // Syncs storage in mode "1" with the page size; the pull-up branch uses mode "2"
             // without it.
@@ -124,7 +124,7 @@ final class ArticleLoadTask extends AsyncTask<String, Integer, String> {
             List articlesList1 = (List) maps.get("articlesList");
             JSONArray deleteArray = (JSONArray) maps.get("deleteList");
             for (int index = 0; index < deleteArray.length(); index++) {
-                Iterator iterator = this.activity.favorites.iterator();
+                Iterator iterator = this.activity.articles.iterator();
                 while (iterator.hasNext()) {
                     try {
                         ArticleItem fav = (ArticleItem) iterator.next();
@@ -138,10 +138,10 @@ final class ArticleLoadTask extends AsyncTask<String, Integer, String> {
 
             }
             //追加后面
-            this.activity.favorites.addAll(articlesList1);
+            this.activity.articles.addAll(articlesList1);
             new ListSyncTask(this.activity.self, articlesList1, deleteArray).execute(new String[]{"2"});
         }
-        // Redraws the list once either branch has changed activity.favorites.
+        // Redraws the list once either branch has changed activity.articles.
         this.activity.adapter.notifyDataSetChanged();
         this.activity.listView.onRefreshComplete();
         super.onPostExecute(result);

@@ -38,9 +38,9 @@ import org.json.JSONArray;
 
 public class MainActivity extends Activity implements AdapterView.OnItemClickListener {
 
-    DataStore favoriteStore;
+    DataStore dataStore;
 
-    List favorites;
+    List articles;
 
     List menuItems;
 
@@ -93,16 +93,16 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
     }
 
     private List loadArticles() {
-        this.favorites = new ArrayList();
+        this.articles = new ArrayList();
         try {
-            this.favorites = this.favoriteStore.getArticles();
+            this.articles = this.dataStore.getArticles();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // 如果列表已被缓存，则直接取出
-        if (this.favorites.size() > 0) {
-            return this.favorites;
+        if (this.articles.size() > 0) {
+            return this.articles;
         }
 
         // 如果缓存中没有文章列表则尝试从网络取
@@ -115,14 +115,14 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
                 pageIds.toString(),
                 true
         );
-        this.favorites = (List) resultMap.get("articlesList");
+        this.articles = (List) resultMap.get("articlesList");
 
         ListSyncTask listSyncTask = new ListSyncTask(
-                this.self, this.favorites, new JSONArray()
+                this.self, this.articles, new JSONArray()
         );
         listSyncTask.execute("0");
 
-        return this.favorites;
+        return this.articles;
     }
 
     @Override
@@ -177,7 +177,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
         }
 
         this.self = this;
-        this.favoriteStore = new DataStore(this.self);
+        this.dataStore = new DataStore(this.self);
         this.initListView();
 
         StartupTask task = new StartupTask(self, deviceId, appCache);

@@ -23,7 +23,7 @@ public class QrcodeActivity extends Activity {
 
     Handler handler;
 
-    String phoneId;
+    String codePath;
 
     String deviceId;
 

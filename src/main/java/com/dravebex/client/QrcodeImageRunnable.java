@@ -13,12 +13,12 @@ final class QrcodeImageRunnable implements Runnable {
     public final void run() {
         // 设置二维码
         String qrcodeUrl = this.activity.appCache.get("qrcodeUrl");
-        // A new non-null phoneId replaces the cached URL; a null phoneId keeps the cached one, and
+        // A new non-null codePath replaces the cached URL; a null codePath keeps the cached one, and
         // with neither the image call gets null.
-        if (qrcodeUrl == null || !qrcodeUrl.equals(this.activity.phoneId)) {
-            if (this.activity.phoneId != null) {
-                this.activity.appCache.put("qrcodeUrl", this.activity.phoneId);
-                qrcodeUrl = this.activity.phoneId;
+        if (qrcodeUrl == null || !qrcodeUrl.equals(this.activity.codePath)) {
+            if (this.activity.codePath != null) {
+                this.activity.appCache.put("qrcodeUrl", this.activity.codePath);
+                qrcodeUrl = this.activity.codePath;
             }
         }
         CommonUtil.loadImage(this.activity.appCache, this.activity.qrcodeImage, "qrcodeImg", qrcodeUrl);

@@ -13,7 +13,7 @@ final class QrcodeThread extends Thread {
     @Override
     public final void run() {
         QrCodeApi api = new QrCodeApi();
-        this.activity.phoneId = api.fetchCodePath(this.activity.self,
+        this.activity.codePath = api.fetchCodePath(this.activity.self,
                 this.activity.deviceId);
         this.activity.handler.post(this.activity.refreshTask);
     }
