@@ -103,7 +103,7 @@ public class ApplistActivity extends Activity implements AdapterView.OnItemClick
 		this.coolGameTab = ((TextView) findViewById(R.id.tv_coolgame));
 		this.awardTab = ((TextView) findViewById(R.id.tv_awardaction));
 		this.navActiveIcon = ((ImageView) findViewById(R.id.nav_active));
-		this.awardTab.setOnClickListener(new ApplistAllListener(this));
+		this.awardTab.setOnClickListener(new ApplistLeftListener(this));
 		this.hotAppTab.setOnClickListener(new ApplistCenterListener(this));
 		this.coolGameTab.setOnClickListener(new ApplistRightListener(this));
 

@@ -132,7 +132,7 @@ public class ContentActivity extends Activity {
 	}
 
 	static void setScrollListener(ContentActivity activity) {
-		activity.webView.setOnScrollChangedListener(new ContentPageListener(activity));
+		activity.webView.setOnScrollChangedListener(new ContentScrollListener(activity));
 	}
 
 	public final void loadArticle() {

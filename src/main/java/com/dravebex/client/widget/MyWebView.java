@@ -5,10 +5,10 @@ import android.util.AttributeSet;
 import android.webkit.WebView;
 
 /**
- * WebView that reports every scroll to an {@link OnLoadNextListener}.
+ * WebView that reports every scroll to an {@link OnScrollChangedListener}.
  */
 public class MyWebView extends WebView {
-    private OnLoadNextListener listener;
+    private OnScrollChangedListener listener;
 
     public MyWebView(Context context) {
         super(context);
@@ -18,7 +18,7 @@ public class MyWebView extends WebView {
         super(context, attrs);
     }
 
-    public void setOnScrollChangedListener(OnLoadNextListener listener) {
+    public void setOnScrollChangedListener(OnScrollChangedListener listener) {
         this.listener = listener;
     }
 
@@ -26,7 +26,7 @@ public class MyWebView extends WebView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (listener != null) {
-            listener.loadNext();
+            listener.onScrollChanged();
         }
     }
 }

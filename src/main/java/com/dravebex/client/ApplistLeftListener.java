@@ -3,10 +3,10 @@ package com.dravebex.client;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-final class ApplistAllListener implements View.OnClickListener {
+final class ApplistLeftListener implements View.OnClickListener {
     private ApplistActivity activity;
 
-    ApplistAllListener(ApplistActivity activity) {
+    ApplistLeftListener(ApplistActivity activity) {
         this.activity = activity;
     }
 

@@ -1,8 +1,0 @@
-package com.dravebex.client.widget;
-
-/**
- * 页面滚动回调
- */
-public interface OnLoadNextListener {
-    void loadNext();
-}
