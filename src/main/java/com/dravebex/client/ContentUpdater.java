@@ -33,14 +33,14 @@ final class ContentUpdater implements Runnable {
 			ws.setBuiltInZoomControls(true);// 启用内置缩放装置
 			ws.setUseWideViewPort(false);// 不使用宽视图模式
 			ws.setLightTouchEnabled(true);// 启用轻触
-			// The WebView cache is bypassed; the page comes from the HTML string in html.
+			// The WebView cache is bypassed; the page comes from the html field.
 			ws.setCacheMode(WebSettings.LOAD_NO_CACHE);
 			activity.webView.setHapticFeedbackEnabled(false);// 取消轻微震动
 			activity.webView.setHorizontalScrollBarEnabled(false);// 取消水平滚动条
 			activity.webView.setWebViewClient(new ContentWebViewClient(activity));
 			activity.webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 			activity.webView.setBackgroundColor(activity.getResources().getColor(R.color.card_listitem_behind_color));
-			// The base URL is null, so the HTML in html is loaded directly as UTF-8.
+			// The base URL is null, so the html field is loaded directly as UTF-8.
 			activity.webView.loadDataWithBaseURL(null, activity.html, "text/html", "utf-8", null);
 			// Each newly loaded article starts at the top.
 			activity.webView.scrollTo(0, 0);

@@ -5,11 +5,11 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 import com.dravebex.client.model.MenuItem;
 import com.dravebex.client.util.CommonUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 /**
  * Routes side-menu taps by comparing the tapped label with menu string resources, so each label
